@@ -1,0 +1,5 @@
+package com.dalvalio.golfcaddy
+
+interface BasePresenter {
+    fun start()
+}

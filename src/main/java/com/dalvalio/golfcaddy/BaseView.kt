@@ -1,0 +1,7 @@
+package com.dalvalio.golfcaddy
+
+interface BaseView<in T> {
+
+    fun setPresenter(presenter: T)
+
+}

@@ -1,0 +1,14 @@
+package com.dalvalio.golfcaddy.WheelViews;
+
+/**
+ * Wheel clicked listener interface.
+ * The onItemClicked() callback is invoked when a item is clicked.
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,28 @@
+package com.dalvalio.golfcaddy.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+public class PermissionsChecker {  
+    private final Context mContext;  
+
+    public PermissionsChecker(Context context) {  
+        mContext = context.getApplicationContext();  
+    }  
+ 
+    public boolean lacksPermissions(String[] permissions) {  
+        for (String permission : permissions) {  
+            if (lacksPermission(permission)) {  
+                return true;  
+            }  
+        }
+        return false;  
+    }  
+ 
+
+    private boolean lacksPermission(String permission) {  
+        return ContextCompat.checkSelfPermission(mContext, permission) ==  
+                PackageManager.PERMISSION_DENIED;  
+    }  
+}
