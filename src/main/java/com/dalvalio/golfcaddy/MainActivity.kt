@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity(), com.squareup.picasso.Callback {
     }
 
     private fun getBackgroudImgData() {
-        OkHttpUtils.post().url(Api.getAdBackgroundsUrl())
+        OkHttpUtils.post().url(Api.adBackgroundsUrl)
                 .addParams("type", "agwc_caddy_app_start")
                 .addParams("pageSize", "1")
                 .addParams("sportsType", "2")
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), com.squareup.picasso.Callback {
                         // back to the bundled bg_main image, which still triggers the same routing
                         // callbacks.
                         if (!response.isEmpty()) {
-                            Picasso.with(this@MainActivity).load(Api.getBaseImgUrl() + response[0].image).into(ivBg, this@MainActivity)
+                            Picasso.with(this@MainActivity).load(Api.baseImgUrl + response[0].image).into(ivBg, this@MainActivity)
                             ivBg.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     val intent = Intent(this@MainActivity, AdActivity::class.java)

@@ -175,26 +175,26 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
                 playerViewList.get(x).setVisibility(View.VISIBLE)
                 when (x) {
                     0 -> if (playerList.size == 1) {
-                        setPlayerScoreData(playerList.get(0).getName(), if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 1, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(0).name, if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 1, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
                     } else if (playerID == 1) {
-                        setPlayerScoreData(playerList.get(0).getName(), if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 3, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(0).name, if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 3, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
                     } else {
-                        setPlayerScoreData(playerList.get(0).getName(), if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 2, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(0).name, if (allList.get(positionHole).playerOnePole == null) "" else allList.get(positionHole).playerOnePole, 2, allList.get(positionHole).playerOneCommit, playerViewList.get(x))
                     }
                     1 -> if (playerID == 2) {
-                        setPlayerScoreData(playerList.get(1).getName(), if (allList.get(positionHole).playerTwoPole == null) "" else allList.get(positionHole).playerTwoPole, 3, allList.get(positionHole).playerTwoCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(1).name, if (allList.get(positionHole).playerTwoPole == null) "" else allList.get(positionHole).playerTwoPole, 3, allList.get(positionHole).playerTwoCommit, playerViewList.get(x))
                     } else {
-                        setPlayerScoreData(playerList.get(1).getName(), if (allList.get(positionHole).playerTwoPole == null) "" else allList.get(positionHole).playerTwoPole, 2, allList.get(positionHole).playerTwoCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(1).name, if (allList.get(positionHole).playerTwoPole == null) "" else allList.get(positionHole).playerTwoPole, 2, allList.get(positionHole).playerTwoCommit, playerViewList.get(x))
                     }
                     2 -> if (playerID == 3) {
-                        setPlayerScoreData(playerList.get(2).getName(), if (allList.get(positionHole).playerThreePole == null) "" else allList.get(positionHole).playerThreePole, 3, allList.get(positionHole).playerThreeCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(2).name, if (allList.get(positionHole).playerThreePole == null) "" else allList.get(positionHole).playerThreePole, 3, allList.get(positionHole).playerThreeCommit, playerViewList.get(x))
                     } else {
-                        setPlayerScoreData(playerList.get(2).getName(), if (allList.get(positionHole).playerThreePole == null) "" else allList.get(positionHole).playerThreePole, 2, allList.get(positionHole).playerThreeCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(2).name, if (allList.get(positionHole).playerThreePole == null) "" else allList.get(positionHole).playerThreePole, 2, allList.get(positionHole).playerThreeCommit, playerViewList.get(x))
                     }
                     3 -> if (playerID == 4) {
-                        setPlayerScoreData(playerList.get(3).getName(), if (allList.get(positionHole).playerFourPole == null) "" else allList.get(positionHole).playerFourPole, 3, allList.get(positionHole).playerFourCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(3).name, if (allList.get(positionHole).playerFourPole == null) "" else allList.get(positionHole).playerFourPole, 3, allList.get(positionHole).playerFourCommit, playerViewList.get(x))
                     } else {
-                        setPlayerScoreData(playerList.get(3).getName(), if (allList.get(positionHole).playerFourPole == null) "" else allList.get(positionHole).playerFourPole, 2, allList.get(positionHole).playerFourCommit, playerViewList.get(x))
+                        setPlayerScoreData(playerList.get(3).name, if (allList.get(positionHole).playerFourPole == null) "" else allList.get(positionHole).playerFourPole, 2, allList.get(positionHole).playerFourCommit, playerViewList.get(x))
                     }
                 }
                 if (x != playerCount) {

@@ -23,8 +23,8 @@ class EventDetailsActivity : BaseActivity(), OnEventDetailsListner {
     lateinit private var backIbn: ImageButton
     private var eventName: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_eventdetails
+    override fun getLayoutId(): Int
+        = R.layout.activity_eventdetails
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         // Callers must pass an "eventId" extra, because the fragments are built with eventId!!,

@@ -20,8 +20,8 @@ class ExplanationActivity:BaseActivity() {
      */
     private var position = 0
     private val imageResIdList = LinkedList<Int>()
-    override val layoutId: Int
-        get() = R.layout.activity_explanation
+    override fun getLayoutId(): Int
+        = R.layout.activity_explanation
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         imageResIdList.add(R.drawable.bg_explanationone)

@@ -52,8 +52,8 @@ class GuideActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChan
      */
     private var urlList: LinkedList<BannerImg> = LinkedList()
 
-    override val layoutId: Int
-        get() = R.layout.activity_guide
+    override fun getLayoutId(): Int
+        = R.layout.activity_guide
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         getBackgroudImgData()

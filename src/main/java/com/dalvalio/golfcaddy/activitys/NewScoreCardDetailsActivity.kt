@@ -428,7 +428,7 @@ class NewScoreCardDetailsActivity : BaseActivity() {
         //上传最新的scorecard信息和最新的token
         OkHttpUtils
             .post()
-            .url(Api.getInsertScoreCardInfoUrl())
+            .url(Api.insertScoreCardInfoUrl)
             .addParams("token", Token.getTokenStr())
             .addParams("eventId", holeScore.eventID)
             .addParams("clubId", holeScore.clubID)

@@ -62,7 +62,7 @@ class PlayerDetailsActivity : BaseActivity() {
         OkHttpUtils
             .post()
             .url(Api.playerDetailUrl)
-            .addParams("token", Token.tokenStr)
+            .addParams("token", Token.getTokenStr())
             .addParams("id",playerId)
             .build()
             .execute(object : Callback<NetBaseModel<PlayerList>>() {

@@ -126,7 +126,7 @@ class PlayerListActivity : BaseActivity() {
      */
     private fun getPlayerListData(){
         OkHttpUtils.post()
-            .url(Api.getPlayerListUrl())
+            .url(Api.playerListUrl)
             .addParams("token",Token.getTokenStr())
             .addParams("type","1")
             .build()
@@ -203,7 +203,7 @@ class PlayerListActivity : BaseActivity() {
      */
     private fun addClientHttp(clientId:String,position:Int){
         OkHttpUtils.post()
-                .url(Api.getAddCliUrl())
+                .url(Api.addCliUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .addParams("sportsType", "2")
@@ -246,7 +246,7 @@ class PlayerListActivity : BaseActivity() {
      */
     private fun modClientHttp(oldClientId:String,newClientId:String,position: Int){
         OkHttpUtils.post()
-                .url(Api.getModCliUrl())
+                .url(Api.modCliUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .addParams("sportsType", "2")

@@ -153,7 +153,7 @@ class PlayerManagerActivity : BaseActivity() {
     }
 
     internal fun deletePlayer(position:Int){
-        val builder = OkHttpUtils.post().url(Api.delCliUrl).addParams("token", Token.tokenStr)
+        val builder = OkHttpUtils.post().url(Api.delCliUrl).addParams("token", Token.getTokenStr())
         builder.addParams("eventId", eventId).addParams("sportsType","2").addParams("client",playList[position].id).build().execute(object : Callback<NetBaseModel<String>>() {
             override fun onResponse(response: NetBaseModel<String>, id: Int) {
                 when (response.statusCode) {
@@ -282,7 +282,7 @@ class PlayerManagerActivity : BaseActivity() {
 
     private fun getPlayerData(){
         val builder = OkHttpUtils.post().url(Api.caddyClientsUrl)
-        builder.addParams("eventId","$eventId").addParams("token", Token.tokenStr).build().execute(object : Callback<NetBaseModel<LinkedList<PlayerList>>>() {
+        builder.addParams("eventId","$eventId").addParams("token", Token.getTokenStr()).build().execute(object : Callback<NetBaseModel<LinkedList<PlayerList>>>() {
             override fun onResponse(response: NetBaseModel<LinkedList<PlayerList>>, id: Int) {
                 when (response.statusCode) {
                     0 -> {

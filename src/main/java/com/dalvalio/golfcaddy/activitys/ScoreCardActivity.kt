@@ -372,7 +372,7 @@ class ScoreCardActivity : BaseActivity(), NewScoreCardFragment.OnHoleClickListen
             else -> ""
         }
         builder.url(url)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .addParams("sportsType", "2")
                 .build()

@@ -272,7 +272,7 @@ class ScorecardCommitActivity : BaseActivity() {
         // Each image part is added only when its slot holds a path, so one, both or neither image
         // may be sent.
         val builder = OkHttpUtils.post().url(Api.addImageUrl)
-                .addParams("token", Token.tokenStr).addParams("eventId", eventId)
+                .addParams("token", Token.getTokenStr()).addParams("eventId", eventId)
         if (imgPath1 != "") {
             val file1 = File(imgPath1)
             builder.addFile("image1", "image1.jpg", file1)
@@ -343,7 +343,7 @@ class ScorecardCommitActivity : BaseActivity() {
 
     private fun commit() {
         //提交记分卡
-        OkHttpUtils.post().url(Api.insertTotalScoreCardInfoUrl).addParams("token", Token.tokenStr)
+        OkHttpUtils.post().url(Api.insertTotalScoreCardInfoUrl).addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .addParams("sportsType", "2").build().execute(object : Callback<NetBaseModel<String>>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {

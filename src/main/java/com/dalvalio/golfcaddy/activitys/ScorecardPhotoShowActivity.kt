@@ -43,8 +43,8 @@ class ScorecardPhotoShowActivity : BaseActivity() {
     private var img1Url: String = ""
     private var img2Url: String = ""
     private var eventId: String? = null
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int
+        {
             return R.layout.activity_scorecardcommit
         }
 
@@ -111,7 +111,7 @@ class ScorecardPhotoShowActivity : BaseActivity() {
         OkHttpUtils
                 .post()
                 .url(Api.imageListUrl)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .build()
                 .execute(object : Callback<NetBaseModel<LinkedList<ScoreCardPhoto>>>() {

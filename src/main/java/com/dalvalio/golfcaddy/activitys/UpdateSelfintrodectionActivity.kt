@@ -63,7 +63,7 @@ class UpdateSelfintrodectionActivity : BaseActivity() {
     private fun commitName() {
         OkHttpUtils
                 .post()
-                .url(Api.getModifyDescriptionUrl())
+                .url(Api.modifyDescriptionUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("description", getName())
                 .build()

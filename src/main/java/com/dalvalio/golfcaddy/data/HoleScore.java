@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
-@Table(database = Database.class)
+@Table(database = com.dalvalio.golfcaddy.sqlite.AppDataBase.class)
 public class HoleScore extends BaseModel {
     @PrimaryKey(autoincrement = true)
     public Long id;

@@ -96,7 +96,7 @@ class GradesRankingFragment : BaseFragment() {
         val pd = Util.getPd(activity,resources.getString(R.string.pd_load))
         val call = OkHttpUtils
                 .post()
-                .url(Api.getScorePageUrl())
+                .url(Api.scorePageUrl)
                 .addParams("pageSize","1000")
                 .addParams("pageNo", "1")
                 .addParams("eventId", eventId)

@@ -28,7 +28,7 @@ class NewScoreCardRecyclerAdapter(val holeInfoList: LinkedList<HoleScoreInfo>,va
         holder?.bindData(position, holeInfoList[position])
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         /**
          * type is 0 for player one's stroke cell and 1 for player two's.
          */

@@ -141,7 +141,7 @@ class PersonInformationFragment : BaseFragment() {
     private fun getPersonDetail() {
         OkHttpUtils
                 .post()
-                .url(Api.getDetailUrl())
+                .url(Api.detailUrl)
                 .addParams("token", Token.getTokenStr())
                 .build()
                 .execute(object : Callback<NetBaseModel<User>>() {
@@ -151,7 +151,7 @@ class PersonInformationFragment : BaseFragment() {
                         when (response.statusCode) {
                             0 -> {
                                 Picasso.with(activity)
-                                        .load(Api.getBaseImgUrl() + response.data.avatar)
+                                        .load(Api.baseImgUrl + response.data.avatar)
                                         .error(R.mipmap.bg_head_portrait)
                                         .transform(CircleImageTransformationimplements())
                                         .into(headImg)

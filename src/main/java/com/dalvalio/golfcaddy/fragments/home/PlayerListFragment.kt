@@ -132,7 +132,7 @@ class PlayerListFragment : BaseFragment() {
     private fun getPlayerListData(){
         OkHttpUtils.post()
             .url(Api.playerListUrl)
-            .addParams("token",Token.tokenStr)
+            .addParams("token",Token.getTokenStr())
             .addParams("type","1")
             .build()
             .execute(object : Callback<NetBaseModel<LinkedList<PlayerList>>>(){

@@ -92,7 +92,7 @@ class StickyPlayerAdapter(val data: LinkedList<PlayerList>, val itemClick: OnIte
         }
     }
 
-    interface OnItemClickListener{
+    fun interface OnItemClickListener{
         fun invoke(position: Int)
     }
 }

@@ -43,7 +43,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsRecyclerAdapter.onAtten
         OkHttpUtils.post()
                 .url(Api.favoriteTeamUrl)
                 .addParams("teamId", teamId)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .addParams("action", action)
                 .addParams("sportsType", "2")
                 .build()
@@ -158,7 +158,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsRecyclerAdapter.onAtten
                 .post()
                 .url(Api.eventTeamListDetail)
                 .addParams("eventId", eventId)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .build()
                 .execute(object : Callback<LinkedList<PlayerPacketResult>>() {
                     override fun onResponse(response: LinkedList<PlayerPacketResult>, id: Int) {

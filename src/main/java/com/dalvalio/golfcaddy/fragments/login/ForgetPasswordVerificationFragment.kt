@@ -174,7 +174,7 @@ class ForgetPasswordVerificationFragment : BaseFragment() {
             for (x in 60 downTo 0) {
                 Thread.sleep(1000)
                 uiThread { it ->
-                    getCodeBtn.text = "$x秒后重发"
+                    getCodeBtn.text = "${x}秒后重发"
                     if (x == 0) {
                         // The fragment may have been detached during the countdown; resources
                         // would throw without an activity.

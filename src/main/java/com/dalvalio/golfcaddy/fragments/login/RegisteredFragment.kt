@@ -128,13 +128,13 @@ class RegisteredFragment : BaseFragment() {
             .addParams("uuid",precode)
             .build().execute(object : Callback<NetBaseModel<String>>() {
                 override fun onResponse(response: NetBaseModel<String>, id: Int) {
-                    when (response.StatusCode) {
+                    when (response.statusCode) {
                         0 -> {
-                            code = response.Data
+                            code = response.data
                             Countdown()
                         }
                         1 -> {
-                            Util.showToast(activity, response.Message)
+                            Util.showToast(activity, response.message)
                             getCodeBtn.isEnabled = true
                         }
                     }
@@ -179,12 +179,12 @@ class RegisteredFragment : BaseFragment() {
             .build().execute(object : Callback<NetBaseModel<String>>() {
 
                 override fun onResponse(response: NetBaseModel<String>, id: Int) {
-                    when (response.StatusCode) {
+                    when (response.statusCode) {
                         0 -> {
                             nextListener.onNext(getPhone(), getCodeText())
                         }
                         1 -> {
-                            Util.showToast(activity, response.Message)
+                            Util.showToast(activity, response.message)
                         }
                     }
                 }
@@ -212,16 +212,16 @@ class RegisteredFragment : BaseFragment() {
             .url(Api.precode)
             .build().execute(object : Callback<NetBaseModel<String>>() {
                 override fun onResponse(response: NetBaseModel<String>, id: Int) {
-                    when (response.StatusCode) {
+                    when (response.statusCode) {
                         0 -> {
-                            precode = response.Data
+                            precode = response.data
                             if (precode != ""){
                                 Thread.sleep(1500)
                                 getCodeForHttp()
                             }
                         }
                         1 -> {
-                            Util.showToast(activity, response.Message)
+                            Util.showToast(activity, response.message)
                             pd.dismiss()
                             getCodeBtn.isEnabled = true
                         }

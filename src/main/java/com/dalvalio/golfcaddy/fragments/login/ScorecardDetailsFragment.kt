@@ -366,7 +366,7 @@ class ScorecardDetailsFragment : BaseFragment() {
             scoreCard_ID = holeDetail.scoreCard_ID
         }
 
-        OkHttpUtils.post().url(Api.getInsertScoreCardInfoUrl())
+        OkHttpUtils.post().url(Api.insertScoreCardInfoUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("event_id", holeDetail.eventID)
                 .addParams("team_id", holeDetail.team_ID)

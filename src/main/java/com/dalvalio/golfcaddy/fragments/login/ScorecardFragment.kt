@@ -183,7 +183,7 @@ class ScorecardFragment : BaseFragment() {
      */
     private fun getHoleData() {
         pd = Util.getPd(activity, resources.getString(R.string.pd_load))
-        OkHttpUtils.post().url(Api.getGetScoreCardInfoUrl())
+        OkHttpUtils.post().url(Api.getScoreCardInfoUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("event_id",eventId)
                 .addParams("team_id",teamOneId)
@@ -277,7 +277,7 @@ class ScorecardFragment : BaseFragment() {
                 } else {
                     holeScore.scoreCard_ID
                 }
-                OkHttpUtils.post().url(Api.getInsertScoreCardInfoUrl())
+                OkHttpUtils.post().url(Api.insertScoreCardInfoUrl)
                         .addParams("token", Token.getTokenStr())
                         .addParams("event_id", holeScore.eventID)
                         .addParams("team_id", holeScore.team_ID)

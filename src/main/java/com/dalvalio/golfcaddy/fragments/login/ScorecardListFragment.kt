@@ -170,7 +170,7 @@ class ScorecardListFragment : BaseFragment() {
         // Asks for page 1 with a size of 999, so at most 999 cards load in this single request.
         OkHttpUtils.post()
                 .url(Api.myScoreCardsUrl)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .addParams("pageNo", "1")
                 .addParams("pageSize", "999")
                 .addParams("sportsType", "2")

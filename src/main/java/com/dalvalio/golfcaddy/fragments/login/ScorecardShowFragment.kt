@@ -87,7 +87,7 @@ class ScorecardShowFragment : BaseFragment() {
         pd = Util.getPd(activity, resources.getString(R.string.pd_load))
         OkHttpUtils.post()
                 .url(Api.getScoreCardInfoUrl)
-                .addParams("token", Token.tokenStr)
+                .addParams("token", Token.getTokenStr())
                 .addParams("event_id", eventId)
                 .addParams("sportsType","2")
                 .build()

@@ -107,7 +107,7 @@ class SettingPasswordFragment : BaseFragment() {
             getPassword().length ?: 0 < 6 || getPassword().length ?: 0 > 20 -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordlengthNull))
             else -> {
                 var pd = Util.getPd(activity!!, resources.getString(R.string.pd_register))
-                OkHttpUtils.post().url(Api.getResetPasswordUrl())
+                OkHttpUtils.post().url(Api.resetPasswordUrl)
                         .addParams("mobile", arguments!!.get("phone").toString())
                         .addParams("smsCode", arguments!!.get("code").toString())
                         .addParams("password", getPassword())

@@ -120,7 +120,7 @@ class SettingRegisterPasswordFragment : BaseFragment() {
             else -> {
                 pd = Util.getPd(activity!!, resources.getString(R.string.pd_register))
                 // courseNo carries the court-number field exactly as typed.
-                OkHttpUtils.post().url(Api.getApplyUrl())
+                OkHttpUtils.post().url(Api.applyUrl)
                         .addParams("mobile", arguments!!.get("phone").toString())
                         .addParams("smsCode", arguments!!.get("code").toString())
                         .addParams("password", getPassword())

@@ -205,7 +205,7 @@ class AddScoreCardFragment       : BaseFragment() {
     }
 
     private fun getScoreCardInfo(){
-        val builder = OkHttpUtils.post().url(Api.getScoreCardInfoUrl())
+        val builder = OkHttpUtils.post().url(Api.scoreCardInfoUrl)
         builder.addParams("eventId", eventId).build().execute(object : Callback<NetBaseModel<EventScoreCard>>(){
             override fun onResponse(response: NetBaseModel<EventScoreCard>, id: Int) {
                 when(response.statusCode){
@@ -275,7 +275,7 @@ class AddScoreCardFragment       : BaseFragment() {
     }
 
     private fun getPlayersData(){
-        val builder = OkHttpUtils.post().url(Api.getCaddyClientsUrl()).addParams("token", Token.getTokenStr())
+        val builder = OkHttpUtils.post().url(Api.caddyClientsUrl).addParams("token", Token.getTokenStr())
         builder.addParams("eventId", eventId).build().execute(object : Callback<NetBaseModel<LinkedList<Members>>>(){
             override fun onResponse(response: NetBaseModel<LinkedList<Members>>, id: Int) {
                 when(response.statusCode){
@@ -369,7 +369,7 @@ class AddScoreCardFragment       : BaseFragment() {
             // This local pd hides the field, so only this submit dialog is cancelled in the
             // callbacks below.
             val pd = Util.getPd(activity, "正在提交")
-            val builder = OkHttpUtils.post().url(Api.getAddClientUrl()).addParams("token", Token.getTokenStr())
+            val builder = OkHttpUtils.post().url(Api.addClientUrl).addParams("token", Token.getTokenStr())
             builder.addParams("eventId", eventId).addParams("sportsType", "2")
                 .addParams("preClient1", idList[0])
                 .addParams("preClient2", idList[1])

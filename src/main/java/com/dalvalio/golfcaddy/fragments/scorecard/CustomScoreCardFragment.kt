@@ -36,7 +36,7 @@ import java.util.LinkedList
 
 class CustomScoreCardFragment : BaseFragment() {
     companion object {
-        private val TAG = CustomScoreCardFragment::class.java.simpleName!!
+        @JvmField val TAG = CustomScoreCardFragment::class.java.simpleName!!
         fun getTAG():String{
             return TAG
         }

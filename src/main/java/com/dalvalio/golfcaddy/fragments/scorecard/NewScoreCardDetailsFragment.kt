@@ -448,7 +448,7 @@ class NewScoreCardDetailsFragment : BaseFragment() {
         val receiver = allList[positionHole]
         OkHttpUtils
                 .post()
-                .url(Api.getInsertScoreCardInfoUrl())
+                .url(Api.insertScoreCardInfoUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("eventId", receiver.eventID)
                 .addParams("clubId", receiver.clubID)

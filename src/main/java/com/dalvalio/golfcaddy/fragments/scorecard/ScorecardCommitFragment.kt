@@ -75,8 +75,8 @@ class ScorecardCommitFragment : BaseFragment() {
 
     private val REQUESTCODE_PICK = 2 // 本地相册
 
-    protected override val layoutId: Int
-        protected get() = R.layout.fragment_scorecardcommit
+    override fun getLayoutId(): Int
+        = R.layout.fragment_scorecardcommit
 
     protected override fun afterCreate(savedInstanceState: Bundle?) {
         // Arguments must come from newInstance; the keys "eventId" and "type" here must match the

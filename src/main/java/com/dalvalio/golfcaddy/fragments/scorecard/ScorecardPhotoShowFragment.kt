@@ -75,7 +75,7 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                     })
                     // The stored path is relative and gets the base image URL prepended, both for
                     // the thumbnail and for the full-screen view.
-                    Picasso.with(activity!!).load(Api.getBaseImgUrl()+this@ScorecardPhotoShowFragment.img1Url).into(imgIv)
+                    Picasso.with(activity!!).load(Api.baseImgUrl+this@ScorecardPhotoShowFragment.img1Url).into(imgIv)
                     dialog.show()
                 }
 
@@ -95,7 +95,7 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                             dialog.dismiss()
                         }
                     })
-                    Picasso.with(activity!!).load(Api.getBaseImgUrl()+this@ScorecardPhotoShowFragment.img2Url).into(imgIv)
+                    Picasso.with(activity!!).load(Api.baseImgUrl+this@ScorecardPhotoShowFragment.img2Url).into(imgIv)
                     dialog.show()
                 }
 
@@ -114,7 +114,7 @@ class ScorecardPhotoShowFragment : BaseFragment() {
     private fun getImg() {
         OkHttpUtils
                 .post()
-                .url(Api.getImageListUrl())
+                .url(Api.imageListUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("eventId", eventId)
                 .build()
@@ -132,11 +132,11 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                                 {
                                     if (i==0)
                                     {
-                                        Picasso.with(activity!!).load(Api.getBaseImgUrl()+response.data.get(0).original).into(iv1)
+                                        Picasso.with(activity!!).load(Api.baseImgUrl+response.data.get(0).original).into(iv1)
                                         img1Url=response.data.get(0).original
                                     }else if(i==1)
                                     {
-                                        Picasso.with(activity!!).load(Api.getBaseImgUrl()+response.data.get(1).original).into(iv2)
+                                        Picasso.with(activity!!).load(Api.baseImgUrl+response.data.get(1).original).into(iv2)
                                         img2Url=response.data.get(1).original
                                     }
                                     i++
