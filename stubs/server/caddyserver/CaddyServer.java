@@ -88,7 +88,7 @@ public class CaddyServer {
             dir = p.getParent();
         }
         CaddyServer s = new CaddyServer(GSON.fromJson(json, Seed.class), dir);
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http = HttpServer.create(new InetSocketAddress(bindAddress(), port), 0);
         s.pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "caddy-server"); t.setDaemon(true); return t; });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
@@ -97,6 +97,16 @@ public class CaddyServer {
     }
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
+
+    /** Where the hosts setting points the app's host name, when that is this machine; else 127.0.0.1. */
+    static java.net.InetAddress bindAddress() throws IOException {
+        try {
+            java.net.InetAddress a = java.net.InetAddress.getByName("www.caddyapi.example");
+            if (a.isLoopbackAddress()) return a;
+        } catch (IOException ignored) {
+        }
+        return java.net.InetAddress.getByName("127.0.0.1");
+    }
 
     public static void main(String[] args) throws Exception {
         start(8083, args.length > 0 ? args[0] : null);
