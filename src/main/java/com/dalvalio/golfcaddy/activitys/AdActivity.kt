@@ -95,7 +95,7 @@ class AdActivity : BaseActivity() {
                     val s = url.substring(0, i)
                     currentUrl = s
                     val i1 = url.indexOf("?")
-                    val i2 = url.length - 1
+                    val i2 = url.length
                     val s1 = url.substring(i1, i2)
                     currentPara = s1
                 }
@@ -215,7 +215,7 @@ class AdActivity : BaseActivity() {
             }
         }
         if (requestCode === 555) {
-            webView.loadUrl(httpUrl + "&phone1872=" + mobile + "&vote1872=1")
+            webView.loadUrl(httpUrl + (if (httpUrl.indexOf("?") != -1) "&" else "?&") + "phone1872=" + mobile + "&vote1872=1")
         }
     }
 
