@@ -70,7 +70,7 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
-        playerList.addAll(intent.getSerializableExtra("playerList") as java.util.ArrayList<Members>)
+        playerList.addAll(intent.getSerializableExtra("playerList") as List<Members>)
         positionHole = intent.getIntExtra("position", 0)
         // The "type" extra is the 1-based ID of the player to edit.
         playerID = intent.getIntExtra("type", 0)
