@@ -624,9 +624,9 @@ public class CaddyServer {
                 for (Event e : seed.events.stream().sorted(Comparator.comparing((Event x) -> x.raceDate).reversed()).collect(Collectors.toList())) {
                     Card k = card(c, e, false);
                     if (k == null || k.players.isEmpty()) continue;
-                    int[] t = totals(e, k);
+                    int[] t = totals(e, k); // a custom card shows its best strokes over the holes scored ("72杆/18洞")
                     list.add(m("eventId", e.id, "raceDate", e.raceDate, "status", k.status, "eventName", s(e.name), "competitionSystem", s(e.competitionSystem),
-                            "stroke", "" + t[0], "score", "" + t[1], "playersName", names(k), "hasImage", k.images.isEmpty() ? "0" : "1", "eventManageId", "" + e.eventManageId));
+                            "stroke", "" + t[0], "score", "" + t[e.eventManageId == 2 ? 2 : 1], "playersName", names(k), "hasImage", k.images.isEmpty() ? "0" : "1", "eventManageId", "" + e.eventManageId));
                 }
                 return ok(page(list, p));
             }

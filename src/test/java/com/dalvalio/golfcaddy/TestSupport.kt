@@ -12,6 +12,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -75,6 +76,29 @@ object TestSupport {
         return user.getJSONObject("data").getString("token")
     }
 
+    /** The bundled seed changed by [edit], written to a temp file for startServer (its images still come from the bundle). */
+    fun seed(edit: (JSONObject) -> Unit): String {
+        val json = JSONObject(CaddyServer::class.java.getResource("/caddyserver/seed.json")!!.readText())
+        edit(json)
+        return File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(json.toString()) }.path
+    }
+
+    /**
+     * Answers the album pick that [activity] just started, as the gallery does: a content Uri of
+     * the media store whose DATA column is a [w]x[h] JPEG of [color] written to the app's files.
+     */
+    fun pickFromAlbum(activity: Activity, color: Int, w: Int = 1200, h: Int = 1600) {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        if (request.action != Intent.ACTION_PICK) throw AssertionError("no album pick: $request")
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val name = "${System.nanoTime()}"
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        FileOutputStream(File(activity.filesDir, "$name.jpg")).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Robolectric.setupContentProvider(AlbumProvider::class.java, "media")
+        val picked = Intent().setData(android.net.Uri.parse("content://media/external/images/media/$name"))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked)
+    }
+
     /** Draws the activity's window to target/screens/<name>.png. */
     fun shot(activity: Activity, name: String) {
         val view = activity.window.decorView
@@ -84,4 +108,16 @@ object TestSupport {
         val dir = File("target/screens").apply { mkdirs() }
         FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** The media store as the album's answer is read: the DATA column of a picked Uri is files/<id>.jpg. */
+class AlbumProvider : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA))
+            .apply { addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment + ".jpg").path)) }
+    override fun getType(uri: android.net.Uri) = "image/jpeg"
+    override fun insert(uri: android.net.Uri, v: android.content.ContentValues?): android.net.Uri? = null
+    override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
 }

@@ -65,6 +65,7 @@ class HomeFragment : BaseFragment() {
         val bannerView = view?.findViewById(R.id.fm_home_vp) as BannerView
         homeViewPagerAdapter =  HomeViewPagerAdapter(activity,bannerView,dataSource,urlList)
         bannerView.setAdapter(homeViewPagerAdapter)
+        bannerView.setCurrentItem(1, false) // the adapter's middle page is the current banner
         // Auto-advance the banner every 3 seconds
         ViewPagerHandler(this).sendEmptyMessageDelayed(1,3000)
 
@@ -165,7 +166,7 @@ class HomeFragment : BaseFragment() {
     private fun getBannerData(){
         OkHttpUtils.post().url(Api.adBackgroundsUrl)
                 .addParams("type","agwc_caddy_app")
-                .addParams("String","3")
+                .addParams("pageSize","3")
                 .addParams("sportsType","2")
                 .build()
                 .execute(object : Callback<LinkedList<BannerImg>>() {
