@@ -187,7 +187,7 @@ class AccountTest {
     @Test
     fun settingsShowAboutAndLogOutBackToHome() {
         val mobile = "13800000717"
-        Token.setToken(TestSupport.registerCaddy(server, mobile), mobile)
+        TestSupport.logIn(server, mobile)
         val homeController = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = homeController.get()
         click(home, R.id.ac_home_mine_rl)
@@ -212,7 +212,7 @@ class AccountTest {
     }
 
     private fun updatePasswordScreen(mobile: String): UpdatePasswordActivity {
-        Token.setToken(TestSupport.registerCaddy(server, mobile, "oldpass1"), mobile)
+        TestSupport.logIn(server, mobile, "oldpass1")
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         click(settings, R.id.ac_setting_changePassword)
         return TestSupport.launch(TestSupport.nextStarted())

@@ -16,7 +16,6 @@ import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardListActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardPhotoShowActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardShowActicity
-import com.dalvalio.golfcaddy.data.Token
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -47,8 +46,7 @@ class AfterRoundTest {
 
     @Before fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
     }
 
     @After fun tearDown() = server.stop()

@@ -7,12 +7,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import caddyserver.CaddyServer
+import com.dalvalio.golfcaddy.TestSupport.text
+import com.dalvalio.golfcaddy.TestSupport.row
 import com.dalvalio.golfcaddy.activitys.CustomScoreCardDetailsActivity
 import com.dalvalio.golfcaddy.activitys.PlayerManagerActivity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.data.HoleScoreInfo
-import com.dalvalio.golfcaddy.data.Token
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +39,7 @@ class CustomScorecardTest {
     @Before
     fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
         ids = listOf("张三", "李四", "王五").map {
             TestSupport.post("/client/add", "token" to token, "name" to it, "mobile" to "", "gender" to "1", "vip" to "0").getString("data")
         }
@@ -53,12 +53,7 @@ class CustomScorecardTest {
     private fun stroke(player: String, hole: Int, stroke: Int) = TestSupport.post("/scoreCardSecond/insertScoreCardInfo",
             "token" to token, "eventId" to "2", "clientId" to player, "holeId" to "${200 + hole}", "stroke" to "$stroke")
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun row(list: RecyclerView, pos: Int): View {
-        TestSupport.waitFor { list.findViewHolderForAdapterPosition(pos) != null }
-        return list.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
 
     private fun cell(a: Activity, pos: Int, id: Int) = row(a.findViewById(R.id.fm_customScorecard_recycler), pos).findViewById<TextView>(id)
 

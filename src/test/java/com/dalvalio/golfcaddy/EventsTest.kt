@@ -27,7 +27,6 @@ import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardShowActicity
 import com.dalvalio.golfcaddy.adapter.HomeViewPagerAdapter
-import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.fragments.eventDetails.GradesRankingFragment
 import com.dalvalio.golfcaddy.fragments.login.EventInformationFragment
 import com.dalvalio.golfcaddy.util.Util
@@ -202,8 +201,7 @@ class EventsTest {
     @Test
     fun pointsTabCardsLeadWhereTheirStateSays() {
         val mobile = "13800000083"
-        val token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        val token = TestSupport.logIn(server, mobile)
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val list = controller.get().findViewById<RecyclerView>(R.id.fm_points_recyclerView)
         drain()

@@ -16,7 +16,6 @@ import com.dalvalio.golfcaddy.activitys.ExplanationActivity
 import com.dalvalio.golfcaddy.activitys.GuideActivity
 import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.LoginActivity
-import com.dalvalio.golfcaddy.data.Token
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** First run: the guide, the explanation pages and the ad page. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +61,14 @@ class FirstRunTest {
     @Test
     fun guideShowsServerPagesAndStartsExplanationOnFirstRun() {
         // An organiser's seed with four guide banners; the second links to a vote page.
-        val seed = JSONObject(javaClass.getResource("/caddyserver/seed.json")!!.readText())
-        val banners = JSONArray()
-        for (i in 0..3) banners.put(JSONObject().put("id", "${10 + i}").put("title", "引导$i").put("image", "img/banner1.png")
-                .put("url", if (i == 1) "www.caddyapi.example:8083/vote?id=1" else ""))
-        seed.getJSONObject("banners").put("agwc_caddy_app_firsr", banners)
-        val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
+        val seed = TestSupport.seed { json ->
+            val banners = JSONArray()
+            for (i in 0..3) banners.put(JSONObject().put("id", "${10 + i}").put("title", "引导$i").put("image", "img/banner1.png")
+                    .put("url", if (i == 1) "www.caddyapi.example:8083/vote?id=1" else ""))
+            json.getJSONObject("banners").put("agwc_caddy_app_firsr", banners)
+        }
         server.stop()
-        server = TestSupport.startServer(file.path)
+        server = TestSupport.startServer(seed)
 
         val (guide, pager) = guide()
         val start = guide.findViewById<TextView>(R.id.ac_guide__btn)
@@ -103,7 +101,7 @@ class FirstRunTest {
         guide.findViewById<View>(R.id.ac_guide__btn).performClick()
         assertEquals(LoginActivity::class.java.name, started(guide))
 
-        Token.setToken(TestSupport.registerCaddy(server, "13800000701"), "13800000701")
+        TestSupport.logIn(server, "13800000701")
         guide().let { guide = it.first; pager = it.second }
         pager.setCurrentItem(2, false)
         guide.findViewById<View>(R.id.ac_guide__btn).performClick()
@@ -127,7 +125,7 @@ class FirstRunTest {
 
     @Test
     fun explanationSkipLeadsHomeWhenLoggedIn() {
-        Token.setToken(TestSupport.registerCaddy(server, "13800000702"), "13800000702")
+        TestSupport.logIn(server, "13800000702")
         val explanation = Robolectric.buildActivity(ExplanationActivity::class.java).setup().get()
         explanation.findViewById<View>(R.id.activity_explanationJumpTv).performClick()
         assertEquals(HomeActivity::class.java.name, started(explanation))
@@ -148,7 +146,7 @@ class FirstRunTest {
         web.webViewClient.shouldOverrideUrlLoading(webView, "http://www.caddyapi.example:8083/vote?id=2&needLogin=1")
         val login = shadowOf(ad).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
-        Token.setToken(TestSupport.registerCaddy(server, "13800000703"), "13800000703")
+        TestSupport.logIn(server, "13800000703")
         shadowOf(ad).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
         assertEquals("http://www.caddyapi.example:8083/vote?&phone1872=13800000703&vote1872=1", web.lastLoadedUrl)
 

@@ -21,7 +21,6 @@ import com.dalvalio.golfcaddy.activitys.LoginActivity
 import com.dalvalio.golfcaddy.activitys.PersonInformationActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardListActivity
 import com.dalvalio.golfcaddy.activitys.SettingActivity
-import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.fragments.home.HomeFragment
 import com.dalvalio.golfcaddy.fragments.home.NewPointsFragment
 import com.dalvalio.golfcaddy.fragments.home.PersonInformationFragment
@@ -60,7 +59,7 @@ class HomeTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun login(): String = TestSupport.registerCaddy(server, mobile).also { Token.setToken(it, mobile) }
+    private fun login(): String = TestSupport.logIn(server, mobile)
 
     /** HomeActivity as the splash or login starts it, with what it asked to start so far dropped. */
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { drain() }

@@ -7,13 +7,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import caddyserver.CaddyServer
+import com.dalvalio.golfcaddy.TestSupport.text
+import com.dalvalio.golfcaddy.TestSupport.row
 import com.dalvalio.golfcaddy.activitys.AddPlayerActivity
 import com.dalvalio.golfcaddy.activitys.NewScoreCardDetailsActivity
 import com.dalvalio.golfcaddy.activitys.NewScorecardActicity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.data.HoleScoreInfo
-import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.fragments.scorecard.NewScoreCardFragment
 import com.dalvalio.golfcaddy.fragments.scorecard.RealScoresFragment
 import org.junit.After
@@ -42,8 +43,7 @@ class PairScorecardTest {
     @Before
     fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
         zhang = client("张三")
         li = client("李四")
         NewScoreCardFragment.flag = false
@@ -61,12 +61,7 @@ class PairScorecardTest {
     private fun stroke(player: String, hole: Int, stroke: Int, t: String = token) = TestSupport.post("/scoreCard/insertScoreCardInfo",
             "token" to t, "eventId" to "1", "clientId" to player, "holeId" to "${100 + hole}", "stroke" to "$stroke")
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun row(list: RecyclerView, pos: Int): View {
-        TestSupport.waitFor { list.findViewHolderForAdapterPosition(pos) != null }
-        return list.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
 
     private fun cell(a: Activity, pos: Int, id: Int) = row(a.findViewById(R.id.fm_scorecard_recycler), pos).findViewById<TextView>(id)
 

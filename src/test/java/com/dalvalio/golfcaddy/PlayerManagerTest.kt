@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import caddyserver.CaddyServer
+import com.dalvalio.golfcaddy.TestSupport.text
 import com.dalvalio.golfcaddy.activitys.AddPlayerActivity
 import com.dalvalio.golfcaddy.activitys.AttentionPlayerActivity
 import com.dalvalio.golfcaddy.activitys.PlayerListActivity
 import com.dalvalio.golfcaddy.activitys.PlayerManagerActivity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
-import com.dalvalio.golfcaddy.data.Token
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +38,7 @@ class PlayerManagerTest {
     @Before
     fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
     }
 
     @After
@@ -53,7 +52,6 @@ class PlayerManagerTest {
     private fun grid(manager: Activity) = children(manager, R.id.ac_playerManager_playerRecyclerView)
             .map { it.findViewById<TextView>(R.id.item_playerManager_player).text.toString() }
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** Taps a grid slot, chooses [name] in the player list it opens, and hands the choice back to the grid. */
     private fun choose(manager: Activity, slot: Int, name: String, clientId: String) {

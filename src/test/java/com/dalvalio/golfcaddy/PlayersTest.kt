@@ -14,7 +14,6 @@ import com.dalvalio.golfcaddy.activitys.AddPlayerActivity
 import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.PlayerDetailsActivity
 import com.dalvalio.golfcaddy.activitys.UpdatePlayerInfoActicity
-import com.dalvalio.golfcaddy.data.Token
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,8 +39,7 @@ class PlayersTest {
     @Before
     fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
     }
 
     @After

@@ -11,12 +11,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import caddyserver.CaddyServer
+import com.dalvalio.golfcaddy.TestSupport.text
 import com.dalvalio.golfcaddy.WheelViews.WheelView
 import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.PersonInformationActivity
 import com.dalvalio.golfcaddy.activitys.UpdateNameActivity
 import com.dalvalio.golfcaddy.activitys.UpdateSelfintrodectionActivity
-import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.view.ChangeBirthDialog
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -50,8 +50,7 @@ class ProfileTest {
 
     @Before fun setUp() {
         server = TestSupport.startServer()
-        token = TestSupport.registerCaddy(server, mobile)
-        Token.setToken(token, mobile)
+        token = TestSupport.logIn(server, mobile)
     }
 
     @After fun tearDown() = server.stop()
@@ -64,7 +63,6 @@ class ProfileTest {
         return controller
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** The size of the round picture an ImageView shows once Picasso has delivered it. */
     private fun round(view: ImageView): Int? = (view.drawable as? BitmapDrawable)?.bitmap?.takeIf { it.width == it.height }?.width

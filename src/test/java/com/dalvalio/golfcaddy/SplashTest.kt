@@ -8,8 +8,6 @@ import caddyserver.CaddyServer
 import com.dalvalio.golfcaddy.activitys.GuideActivity
 import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.LoginActivity
-import com.dalvalio.golfcaddy.data.Token
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /** The splash (MainActivity, the launcher): its picture, then where it leads. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,16 +49,13 @@ class SplashTest {
         assertEquals(banner to GuideActivity::class.java.name, runSplash())
         firstRun(false)
         assertEquals(banner to LoginActivity::class.java.name, runSplash())
-        Token.setToken(TestSupport.registerCaddy(server!!, "13900000001"), "13900000001")
+        TestSupport.logIn(server!!, "13900000001")
         assertEquals(banner to HomeActivity::class.java.name, runSplash())
     }
 
     @Test
     fun withoutBannerTheBundledPictureShows() {
-        val seed = JSONObject(javaClass.getResource("/caddyserver/seed.json")!!.readText())
-        seed.getJSONObject("banners").remove("agwc_caddy_app_start")
-        val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }
-        server = TestSupport.startServer(file.path)
+        server = TestSupport.startServer(TestSupport.seed { it.getJSONObject("banners").remove("agwc_caddy_app_start") })
         assertEquals(Color.rgb(0, 170, 78) to GuideActivity::class.java.name, runSplash())
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import caddyserver.CaddyServer
+import com.dalvalio.golfcaddy.data.Token
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,6 +45,14 @@ object TestSupport {
         }
     }
 
+    fun text(activity: Activity, id: Int) = activity.findViewById<android.widget.TextView>(id).text.toString()
+
+    /** The row view at [pos] of [list], once the list has bound it. */
+    fun row(list: android.support.v7.widget.RecyclerView, pos: Int): android.view.View {
+        waitFor { list.findViewHolderForAdapterPosition(pos) != null }
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** The next activity the app asked to start, waiting for it. */
@@ -75,6 +84,10 @@ object TestSupport {
                 "type" to "4", "courseNo" to "GC001")
         return user.getJSONObject("data").getString("token")
     }
+
+    /** Registers a caddy and stores its login as the app does after logging in; returns the token. */
+    fun logIn(server: CaddyServer, mobile: String, password: String = "123456"): String =
+            registerCaddy(server, mobile, password).also { Token.setToken(it, mobile) }
 
     /** The bundled seed changed by [edit], written to a temp file for startServer (its images still come from the bundle). */
     fun seed(edit: (JSONObject) -> Unit): String {
