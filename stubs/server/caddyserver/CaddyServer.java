@@ -310,7 +310,7 @@ public class CaddyServer {
                     detail.add(m("playId", "" + id, "playName", clients.get(id).name, "stroke", "" + st.get(id), "score", "" + points(par, st.get(id))));
             }
             out.add(m("holeId", h.holeId, "holeNo", h.holeNo, "clubId", s(h.clubId), "par", h.par, "distance", s(h.distance),
-                    "commitStatus", k != null && k.status.equals("1") ? "1" : "0", "stroke", best == null ? "" : "" + best,
+                    "commitStatus", k != null && k.status.equals("1") ? "1" : "0", "stroke", best == null ? "0" : "" + best,
                     "score", best == null ? "" : "" + points(par, best), "detail", detail));
         }
         return out;

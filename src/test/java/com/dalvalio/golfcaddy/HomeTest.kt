@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.provider.Settings
 import android.support.v7.app.AlertDialog
 import android.view.KeyEvent
@@ -152,7 +153,7 @@ class HomeTest {
     fun aNewerVersionOffersTheUpdateWhichDownloadsAndOpensTheInstaller() {
         server.stop()
         server = TestSupport.startServer(TestSupport.seed { it.getJSONObject("version").put("versionCode", "1.1").put("description", "1. 新增积分卡") })
-        home()
+        val home = home()
         TestSupport.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("发现更新", dialog.findViewById<TextView>(android.support.v7.appcompat.R.id.alertTitle)!!.text.toString())
@@ -166,7 +167,15 @@ class HomeTest {
         Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
         val install = TestSupport.nextStarted()
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertArrayEquals(server.file("img/app.apk"), File(install.data!!.path!!).readBytes())
+        assertEquals("content://com.dalvalio.golfcaddy.fileprovider/download/golfcaddy.apk", install.dataString)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // The provider hands out the saved package: its name and size, and the file it maps to.
+        val apk = server.file("img/app.apk")
+        home.contentResolver.query(install.data!!, null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("golfcaddy.apk" to apk.size.toLong(), it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME)) to it.getLong(it.getColumnIndex(OpenableColumns.SIZE)))
+        }
+        assertArrayEquals(apk, File(home.getExternalFilesDir(null), "golfcaddy.apk").readBytes())
     }
 
     @Test
@@ -206,7 +215,7 @@ class HomeTest {
         click(home, R.id.ac_home_mine_rl)
         TestSupport.settle(1000)
         assertEquals("", home.findViewById<TextView>(R.id.fm_personinformation_name_tv).text.toString())
-        for (row in listOf(R.id.fm_personinformation_person_rl, R.id.fm_personinformation_scorecard_rl, R.id.fm_personinformation_head_iv)) {
+        for (row in listOf(R.id.fm_personinformation_person_rl, R.id.fm_personinformation_scorecard_rl, R.id.fm_personinformation_attention_rl, R.id.fm_personinformation_head_iv)) {
             click(home, row)
             assertEquals(LoginActivity::class.java.name, started())
         }

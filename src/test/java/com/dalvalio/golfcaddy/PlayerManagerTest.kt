@@ -10,6 +10,7 @@ import caddyserver.CaddyServer
 import com.dalvalio.golfcaddy.TestSupport.text
 import com.dalvalio.golfcaddy.activitys.AddPlayerActivity
 import com.dalvalio.golfcaddy.activitys.AttentionPlayerActivity
+import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.PlayerListActivity
 import com.dalvalio.golfcaddy.activitys.PlayerManagerActivity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
@@ -137,7 +138,15 @@ class PlayerManagerTest {
         val team = server.card("13800000093", "1").id
         TestSupport.post("/favorite/favoriteTeam", "token" to token, "teamId" to "$team", "action" to "1")
 
-        val screen = Robolectric.buildActivity(AttentionPlayerActivity::class.java).setup().get()
+        // Reached as a user does: the Mine tab's 我的关注 row.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        while (shadowOf(App.instance()).nextStartedActivity != null) Unit
+        home.findViewById<View>(R.id.ac_home_mine_rl).performClick()
+        TestSupport.waitFor { home.findViewById<View>(R.id.fm_personinformation_attention_rl) != null }
+        home.findViewById<View>(R.id.fm_personinformation_attention_rl).performClick()
+        val opened = TestSupport.nextStarted()
+        assertEquals(AttentionPlayerActivity::class.java.name, opened.component!!.className)
+        val screen = TestSupport.launch<AttentionPlayerActivity>(opened)
         val rows = { children(screen, R.id.fm_attentionplayer_recyclerview) }
         TestSupport.waitFor { rows().size == 1 }
         assertEquals("Xavier" to "Yvonne", text(screen, R.id.item_attentionplayer_tv_name_one) to text(screen, R.id.item_attentionplayer_tv_name_two))

@@ -89,6 +89,19 @@ class PersonInformationFragment : BaseFragment() {
                     }
                 }
         )
+        val attentionRl = view?.findViewById<View>(R.id.fm_personinformation_attention_rl) as RelativeLayout
+        attentionRl.setOnClickListener(
+                object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        if (Token.getTokenStr() == "") {
+                            val intent = Intent(activity, LoginActivity::class.java)
+                            activity.startActivity(intent)
+                        } else {
+                            startAttentionPlayerActivit()
+                        }
+                    }
+                }
+        )
         val inviteRl = view?.findViewById<View>(R.id.fm_personinformation_invite_rl) as RelativeLayout
         inviteRl.setOnClickListener(
                 object : View.OnClickListener {

@@ -361,7 +361,7 @@ class NewScoreCardFragment : BaseFragment() {
             holeScore.distance = scoreCard.distance
             holeScore.score = scoreCard.score
             holeScore.clubID = scoreCard.clubId
-            holeScore.bestPole = scoreCard.stroke.ifEmpty { "0" }
+            holeScore.bestPole = scoreCard.stroke
             holeScore.save()
         }
         setViewData()
