@@ -70,12 +70,9 @@ class EventsTest {
                 "holeId" to hole, "clientId" to ids[0], "stroke" to "$n") }
     }
 
-    /** Drops what was started so far (the permission request of HomeActivity). */
-    private fun drain() { while (shadowOf(App.instance()).nextStartedActivity != null) Unit }
-
     private fun eventsTab(): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        drain()
+        TestSupport.drainStarted()
         home.findViewById<View>(R.id.ac_home_event_rl).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return home
@@ -204,7 +201,7 @@ class EventsTest {
         val token = TestSupport.logIn(server, mobile)
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val list = controller.get().findViewById<RecyclerView>(R.id.fm_points_recyclerView)
-        drain()
+        TestSupport.drainStarted()
         fun card(i: Int): View { list.scrollToPosition(i); shadowOf(Looper.getMainLooper()).idle(); return list.findViewHolderForAdapterPosition(i)!!.itemView }
         fun open(v: View): Intent { v.performClick(); return TestSupport.nextStarted() }
         TestSupport.waitFor { list.adapter!!.itemCount == 3 }

@@ -63,9 +63,7 @@ class HomeTest {
     private fun login(): String = TestSupport.logIn(server, mobile)
 
     /** HomeActivity as the splash or login starts it, with what it asked to start so far dropped. */
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { drain() }
-
-    private fun drain() { while (shadowOf(App.instance()).nextStartedActivity != null) Unit }
+    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { TestSupport.drainStarted() }
 
     private fun click(home: HomeActivity, id: Int) {
         home.findViewById<View>(id).performClick()

@@ -140,7 +140,7 @@ class PlayerManagerTest {
 
         // Reached as a user does: the Mine tab's 我的关注 row.
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        while (shadowOf(App.instance()).nextStartedActivity != null) Unit
+        TestSupport.drainStarted()
         home.findViewById<View>(R.id.ac_home_mine_rl).performClick()
         TestSupport.waitFor { home.findViewById<View>(R.id.fm_personinformation_attention_rl) != null }
         home.findViewById<View>(R.id.fm_personinformation_attention_rl).performClick()

@@ -59,8 +59,6 @@ class PlayersTest {
     /** Picks item [i] of the choice dialog now showing. */
     private fun pick(i: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, i, i.toLong())
 
-    private fun drainStarted() { while (shadowOf(App.instance()).nextStartedActivity != null) Unit }
-
     private fun pullDown(view: View) {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
@@ -95,7 +93,7 @@ class PlayersTest {
         val layout = home.findViewById<RecyclerView>(R.id.fm_playerList_recyclerView).layoutManager!!
         assertEquals(listOf(true, false, true, true), rows(home).map { layout.getTopDecorationHeight(it) > 0 })
 
-        drainStarted()
+        TestSupport.drainStarted()
         rows(home)[2].findViewById<View>(R.id.item_playerList_Rl).performClick()
         val intent = TestSupport.nextStarted()
         assertEquals(PlayerDetailsActivity::class.java.name, intent.component!!.className)
@@ -107,7 +105,7 @@ class PlayersTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
         home.findViewById<View>(R.id.ac_home_player_rl).performClick()
-        drainStarted()
+        TestSupport.drainStarted()
         home.findViewById<View>(R.id.ac_home_addPlayer).performClick()
         val screen = TestSupport.launch<AddPlayerActivity>(TestSupport.nextStarted())
         controller.pause()

@@ -55,6 +55,9 @@ object TestSupport {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Drops what the app asked to start so far (HomeActivity's permission request, say). */
+    fun drainStarted() { while (shadowOf(App.instance()).nextStartedActivity != null) Unit }
+
     /** The next activity the app asked to start, waiting for it. */
     fun nextStarted(): Intent {
         var intent: Intent? = null
