@@ -1,13 +1,17 @@
-// Stand-in for the app's own back end (Api.baseUrl http://www.caddyapi.example:8083/vma/api, plus
+// Stand-in for the app's own back end (Api.baseUrl https://www.caddyapi.example:8083/vma/api, plus
 // /vma/download/img and /vma/upload/appUploadFile): only the endpoints the app calls, doing the real
 // work on in-memory state that starts from a seed file (courses, events, banners, latest version).
 // Run: java -cp <test classes>:<gson jar> caddyserver.CaddyServer [seed.json]   (listens on 127.0.0.1:8083)
+// HTTPS with the self-signed key for www.caddyapi.example in caddyserver.jks; the test run trusts it
+// (surefire's argLine names the same file as the trust store).
 package caddyserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +92,9 @@ public class CaddyServer {
             dir = p.getParent();
         }
         CaddyServer s = new CaddyServer(GSON.fromJson(json, Seed.class), dir);
-        s.http = HttpServer.create(new InetSocketAddress(bindAddress(), port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(bindAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        s.http = https;
         s.pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "caddy-server"); t.setDaemon(true); return t; });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
@@ -97,6 +103,22 @@ public class CaddyServer {
     }
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
+
+    /** TLS with the key in caddyserver.jks (password "caddyserver"), issued for www.caddyapi.example. */
+    static javax.net.ssl.SSLContext tls() throws IOException {
+        try (InputStream in = CaddyServer.class.getResourceAsStream("/caddyserver/caddyserver.jks")) {
+            char[] pass = "caddyserver".toCharArray();
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("JKS");
+            ks.load(in, pass);
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
 
     /** Where the hosts setting points the app's host name, when that is this machine; else 127.0.0.1. */
     static java.net.InetAddress bindAddress() throws IOException {
@@ -110,7 +132,7 @@ public class CaddyServer {
 
     public static void main(String[] args) throws Exception {
         start(8083, args.length > 0 ? args[0] : null);
-        System.out.println("Caddy server on http://127.0.0.1:8083 (seed: " + (args.length > 0 ? args[0] : "bundled") + ")");
+        System.out.println("Caddy server on https://127.0.0.1:8083 (seed: " + (args.length > 0 ? args[0] : "bundled") + ")");
         Thread.currentThread().join();
     }
 
@@ -425,7 +447,7 @@ public class CaddyServer {
             case "/appVersion/lastVersion": {
                 Version v = seed.version;
                 need(v != null, "暂无版本信息");
-                String url = s(v.url).startsWith("http") ? v.url : "http://" + ex.getRequestHeaders().getFirst("Host") + "/vma/download/img?url=" + s(v.url);
+                String url = s(v.url).startsWith("http") ? v.url : "https://" + ex.getRequestHeaders().getFirst("Host") + "/vma/download/img?url=" + s(v.url);
                 return ok(m("versionCode", s(v.versionCode), "description", s(v.description), "url", url));
             }
 

@@ -4,11 +4,11 @@ class Api {
 
     companion object {
 
-        var baseUrl = "http://www.caddyapi.example:8083/vma/api"//进入manage api目录
+        var baseUrl = "https://www.caddyapi.example:8083/vma/api"//进入manage api目录
             private set
-        var baseImgUrl = "http://www.caddyapi.example:8083/vma/download/img?url="
+        var baseImgUrl = "https://www.caddyapi.example:8083/vma/download/img?url="
             private set
-        var uploadImgUrl = "http://www.caddyapi.example:8083/vma/upload/appUploadFile"//进入upload manage api目录
+        var uploadImgUrl = "https://www.caddyapi.example:8083/vma/upload/appUploadFile"//进入upload manage api目录
             private set
         var bindMobileCodeUrl: String//注册信息 绑定手机
             private set
@@ -115,9 +115,9 @@ class Api {
 
 
         init {
-            baseUrl = "http://www.caddyapi.example:8083/vma/api"//进入manage api目录
-            baseImgUrl = "http://www.caddyapi.example:8083/vma/download/img?url="
-            uploadImgUrl = "http://www.caddyapi.example:8083/vma/upload/appUploadFile"//进入upload manage api目录
+            baseUrl = "https://www.caddyapi.example:8083/vma/api"//进入manage api目录
+            baseImgUrl = "https://www.caddyapi.example:8083/vma/download/img?url="
+            uploadImgUrl = "https://www.caddyapi.example:8083/vma/upload/appUploadFile"//进入upload manage api目录
 
             bindMobileCodeUrl = baseUrl + "/caddy/bindingMobileCode"
             bindingMobileCode2 = baseUrl + "/caddy/bindingMobileCode2"

@@ -22,7 +22,7 @@ import java.net.Socket
 class AppStart {
     @Test
     fun start() {
-        val running = try { Socket("127.0.0.1", 8083).close(); true } catch (e: Exception) { false }
+        val running = try { Socket("www.caddyapi.example", 8083).close(); true } catch (e: Exception) { false }
         val server = if (running) null else CaddyServer.start(8083, null)
         try {
             val splash = Robolectric.buildActivity(MainActivity::class.java).setup().get()

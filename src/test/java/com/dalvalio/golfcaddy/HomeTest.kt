@@ -160,7 +160,7 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idle()
         val download = shadowOf(App.instance()).nextStartedService
         assertEquals(DownloadService::class.java.name, download.component!!.className)
-        assertEquals("http://www.caddyapi.example:8083/vma/download/img?url=img/app.apk", download.getStringExtra("url"))
+        assertEquals("https://www.caddyapi.example:8083/vma/download/img?url=img/app.apk", download.getStringExtra("url"))
 
         Robolectric.buildService(DownloadService::class.java, download).create().startCommand(0, 1)
         val install = TestSupport.nextStarted()
