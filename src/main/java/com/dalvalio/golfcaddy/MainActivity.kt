@@ -117,6 +117,8 @@ class MainActivity : AppCompatActivity(), com.squareup.picasso.Callback {
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        // Shown like an empty reply: the bundled image, then the same routing.
+                        onResponse(LinkedList(), id)
                     }
 
                     override fun onResponse(response: LinkedList<BannerImg>, id: Int) {

@@ -124,7 +124,8 @@ class AccountTest {
     @Test
     fun registerRefusesAShortMobileAWrongCodeAndBadPasswords() {
         val mobile = "13800000714"
-        val login = loginScreen()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
         click(login, R.id.fm_login_registered_btn)
         type(login, R.id.fm_registered_phone_et, "1380000071")
         click(login, R.id.fm_registered_getcode_btn)
@@ -153,6 +154,11 @@ class AccountTest {
         TestSupport.waitFor { TestSupport.toast() == "球场编号不存在" }
         assertNull(server.caddy(mobile))
         assertFalse(login.isFinishing)
+        // A refusal that comes after the screen is gone is dropped.
+        login.findViewById<View>(R.id.fm_settingregisterpw_complete_btn).performClick()
+        controller.pause().stop().destroy()
+        TestSupport.settle(2000)
+        assertNull(server.caddy(mobile))
     }
 
     @Test
@@ -171,6 +177,27 @@ class AccountTest {
         opensHome(login, mobile)
         assertTrue(canLogIn(mobile, "newpass1"))
         assertFalse(canLogIn(mobile, "oldpass1"))
+    }
+
+    @Test
+    fun aResetRefusedAfterLeavingTheScreenIsDropped() {
+        val mobile = "13800000720"
+        TestSupport.registerCaddy(server, mobile, "oldpass1")
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
+        click(login, R.id.fm_login_forgepassword_tv)
+        getCode(login, R.id.fm_forgotpasswoedfirst_phone_et, R.id.fm_forgotpasswoedfirst_getcode_btn, mobile)
+        type(login, R.id.fm_forgotpasswoedfirst_codes_et, server.lastSms(mobile))
+        click(login, R.id.fm_forgotpasswoedfirst_next_btn)
+        TestSupport.waitFor { login.findViewById<View>(R.id.fm_settingpw_password_et) != null }
+        // A newer code is sent meanwhile, so the server refuses the one typed.
+        TestSupport.post("/caddy/bindingMobileCode2", "mobile" to mobile, "type" to "2", "uuid" to TestSupport.post("/vgo/precode").getString("data"))
+        type(login, R.id.fm_settingpw_password_et, "newpass1")
+        type(login, R.id.fm_settingpw_repeatpw_et, "newpass1")
+        login.findViewById<View>(R.id.fm_settingpw_complete_btn).performClick()
+        controller.pause().stop().destroy()
+        TestSupport.settle(2000)
+        assertTrue(canLogIn(mobile, "oldpass1"))
     }
 
     @Test

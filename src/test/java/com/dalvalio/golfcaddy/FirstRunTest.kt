@@ -109,6 +109,15 @@ class FirstRunTest {
     }
 
     @Test
+    fun guideWithoutTheServerShowsTheBundledPages() {
+        server.stop()
+        val (guide, pager) = guide()
+        assertEquals(3, pager.adapter!!.count)
+        pager.setCurrentItem(2, false)
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.ac_guide__btn).visibility)
+    }
+
+    @Test
     fun explanationTapsThroughSevenPicturesToLogin() {
         val explanation = Robolectric.buildActivity(ExplanationActivity::class.java).setup().get()
         val picture = explanation.findViewById<ImageView>(R.id.activity_explanationIv)
@@ -143,6 +152,11 @@ class FirstRunTest {
         assertEquals("AGWC 投票", ad.findViewById<TextView>(R.id.ac_ad_title_tv).text.toString())
         assertEquals("http://www.caddyapi.example:8083/vote?&phone1872=&vote1872=1", web.lastLoadedUrl)
 
+        // Back from the login screen without logging in: the page stays where it was.
+        web.webViewClient.shouldOverrideUrlLoading(webView, "http://www.caddyapi.example:8083/vote?id=3")
+        web.webViewClient.shouldOverrideUrlLoading(webView, "http://www.caddyapi.example:8083/vote?id=2&needLogin=1")
+        shadowOf(ad).receiveResult(shadowOf(ad).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("http://www.caddyapi.example:8083/vote?id=3&vote1872=1", web.lastLoadedUrl)
         web.webViewClient.shouldOverrideUrlLoading(webView, "http://www.caddyapi.example:8083/vote?id=2&needLogin=1")
         val login = shadowOf(ad).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)

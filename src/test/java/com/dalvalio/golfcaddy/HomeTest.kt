@@ -22,10 +22,14 @@ import com.dalvalio.golfcaddy.activitys.LoginActivity
 import com.dalvalio.golfcaddy.activitys.PersonInformationActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardListActivity
 import com.dalvalio.golfcaddy.activitys.SettingActivity
+import com.dalvalio.golfcaddy.banner.BannerView
+import com.dalvalio.golfcaddy.banner.BannerViewAdapter
+import com.dalvalio.golfcaddy.data.Event
 import com.dalvalio.golfcaddy.fragments.home.HomeFragment
 import com.dalvalio.golfcaddy.fragments.home.NewPointsFragment
 import com.dalvalio.golfcaddy.fragments.home.PersonInformationFragment
 import com.dalvalio.golfcaddy.fragments.home.PlayerListFragment
+import com.dalvalio.golfcaddy.fragments.home.StickyRecyclerViewAdapter
 import com.dalvalio.golfcaddy.service.DownloadService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.LinkedList
 
 /** The home shell (tabs, login gates, permissions, Back), the update check, and the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,5 +222,44 @@ class HomeTest {
             click(home, row)
             assertEquals(LoginActivity::class.java.name, started())
         }
+    }
+
+    @Test
+    fun afterRecreationTheTabsSwitchTheRestoredFragments() {
+        login()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        click(controller.get(), R.id.ac_home_event_rl)
+        controller.recreate()
+        val home = controller.get()
+        fun showing() = listOf(NewPointsFragment.TAG, HomeFragment.TAG, PlayerListFragment.TAG, PersonInformationFragment.TAG)
+                .filter { home.fragmentManager.findFragmentByTag(it)?.let { f -> f.isAdded && !f.isHidden } == true }
+        click(home, R.id.ac_home_player_rl)
+        assertEquals(listOf(PlayerListFragment.TAG), showing())
+        click(home, R.id.ac_home_event_rl)
+        assertEquals(listOf(HomeFragment.TAG), showing())
+        click(home, R.id.ac_home_point_rl)
+        assertEquals(listOf(NewPointsFragment.TAG), showing())
+    }
+
+    @Test
+    fun eachEventHeaderShowsItsOwnMonth() {
+        fun event(date: String) = Event("1", "赛事", "", "上海", "", date, "", "1", "")
+        val adapter = StickyRecyclerViewAdapter(LinkedList(listOf(event("2026-05-02"), event("2026-06-03"))),
+                object : StickyRecyclerViewAdapter.OnItemClickListener { override fun invoke(position: Int) {} }, App.instance())
+        // The sticky decoration asks for ids of several rows before it binds a header.
+        adapter.getHeaderId(1)
+        val header = adapter.onCreateHeaderViewHolder(null)
+        adapter.onBindHeaderViewHolder(header, 0)
+        assertEquals("2026-05", header.itemView.findViewById<TextView>(R.id.item_home_head_timeTv).text.toString())
+    }
+
+    @Test
+    fun aBannerOfOneViewPagesWithoutAddingItTwice() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pager = BannerView(activity)
+        pager.adapter = BannerViewAdapter(LinkedList(listOf(ImageView(activity))))
+        activity.setContentView(pager)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pager.childCount)
     }
 }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
@@ -99,7 +101,8 @@ class ProfileTest {
         assertTrue(popup.isShowing)
         popup.contentView.findViewById<View>(R.id.pop_selectpic_photoAlbumBtn).performClick()
         assertFalse(popup.isShowing)
-        TestSupport.pickFromAlbum(screen, 0xFFCC5500.toInt())
+        // No SD card: the picture is kept in the app's own folder.
+        TestSupport.pickFromAlbum(screen, 0xFFCC5500.toInt(), storage = android.os.Environment.MEDIA_UNMOUNTED)
         TestSupport.waitFor(12000) { server.caddy(mobile).avatar.isNotEmpty() }
         val sent = server.file(server.caddy(mobile).avatar).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(600 to 800, sent.width to sent.height) // 1200x1600 scaled down by ImageUtile
@@ -178,6 +181,20 @@ class ProfileTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast())
         TestSupport.settle(500)
+        assertEquals("", server.caddy(mobile).avatar)
+    }
+
+    @Test
+    fun aCancelledCameraUploadsNothingAndRemovesItsEmptyPicture() {
+        val screen = profile().get()
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        screen.findViewById<View>(R.id.fm_personcenter_headImg_rl).performClick()
+        shadowOf(App.instance()).latestPopupWindow.contentView.findViewById<View>(R.id.pop_selectpic_takePhotoBtn).performClick()
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null)
+        TestSupport.settle(500)
+        assertEquals(listOf(camera.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)), shadowOf(screen.contentResolver).deletedUris)
         assertEquals("", server.caddy(mobile).avatar)
     }
 }

@@ -54,7 +54,8 @@ class SplashTest {
     }
 
     @Test
-    fun withoutBannerTheBundledPictureShows() {
+    fun withoutBannerOrServerTheBundledPictureShows() {
+        assertEquals(Color.rgb(0, 170, 78) to GuideActivity::class.java.name, runSplash())
         server = TestSupport.startServer(TestSupport.seed { it.getJSONObject("banners").remove("agwc_caddy_app_start") })
         assertEquals(Color.rgb(0, 170, 78) to GuideActivity::class.java.name, runSplash())
     }

@@ -101,12 +101,12 @@ object TestSupport {
 
     /**
      * Answers the album pick that [activity] just started, as the gallery does: a content Uri of
-     * the media store whose DATA column is a [w]x[h] JPEG of [color] written to the app's files.
+     * the media store whose DATA column is a [w]x[h] JPEG of [color] written to the app's files; the SD card is in [storage].
      */
-    fun pickFromAlbum(activity: Activity, color: Int, w: Int = 1200, h: Int = 1600) {
+    fun pickFromAlbum(activity: Activity, color: Int, w: Int = 1200, h: Int = 1600, storage: String = android.os.Environment.MEDIA_MOUNTED) {
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         if (request.action != Intent.ACTION_PICK) throw AssertionError("no album pick: $request")
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        ShadowEnvironment.setExternalStorageState(storage)
         val name = "${System.nanoTime()}"
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         FileOutputStream(File(activity.filesDir, "$name.jpg")).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }

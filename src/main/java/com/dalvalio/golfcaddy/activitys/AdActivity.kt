@@ -214,7 +214,8 @@ class AdActivity : BaseActivity() {
                 uploadMessage = null
             }
         }
-        if (requestCode === 555) {
+        // Reloaded with the phone only when the login screen did log in.
+        if (requestCode === 555 && StringUtils.isNotNullOrEmpty(mobile)) {
             webView.loadUrl(httpUrl + (if (httpUrl.indexOf("?") != -1) "&" else "?&") + "phone1872=" + mobile + "&vote1872=1")
         }
     }

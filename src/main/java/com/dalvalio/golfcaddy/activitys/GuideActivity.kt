@@ -182,8 +182,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChan
                             pics.add(Util.resourceIdToPathStr(application, R.mipmap.bg_guide3))
                         }
 
-                        // Pages are built only after a response. onError only logs, so on failure
-                        // no pages are built.
+                        // Pages are built only after a response; onError hands on an empty one.
                         initFirstView()
                     }
 
@@ -199,6 +198,8 @@ class GuideActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageChan
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        // A failed request gets the bundled pages like an empty reply.
+                        onResponse(LinkedList(), id)
                     }
                 })
     }

@@ -83,6 +83,13 @@ class HomeActivity : Activity() {
         // had, so adding the points fragment again would put a second copy in the container.
         if (savedInstanceState == null) {
             setDefaultFragment()
+        } else {
+            // The restored fragments are picked up again, so the tabs hide and show those instead
+            // of new copies.
+            homeFragment = fragmentManager.findFragmentByTag(HomeFragment.TAG) as HomeFragment?
+            playerListFragment = fragmentManager.findFragmentByTag(PlayerListFragment.TAG) as PlayerListFragment?
+            newPointsFragment = fragmentManager.findFragmentByTag(NewPointsFragment.TAG) as NewPointsFragment?
+            personInformationFragment = fragmentManager.findFragmentByTag(PersonInformationFragment.TAG) as PersonInformationFragment?
         }
 
         mPermissionsChecker = PermissionsChecker(this)

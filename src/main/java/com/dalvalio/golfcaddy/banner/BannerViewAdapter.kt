@@ -27,6 +27,8 @@ class BannerViewAdapter(val viewList:LinkedList<View>): PagerAdapter(){
     }
 
     override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+        // With one or two views a view may still stand on another page; it leaves that page first.
+        (viewList.get(position % viewList.size).parent as? ViewGroup)?.removeView(viewList.get(position % viewList.size))
         container?.addView(viewList.get(position % viewList.size))
         return viewList.get(position % viewList.size)
     }

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import android.util.DisplayMetrics
 import android.widget.Toast
+import com.dalvalio.golfcaddy.App
 import com.dalvalio.golfcaddy.R
 import com.dalvalio.golfcaddy.activitys.LoginActivity
 import java.io.File
@@ -26,7 +27,8 @@ class Util {
             // One Toast is reused, so a new message replaces the one on screen instead of queuing
             // after it.
             if (toast == null) {
-                toast = Toast.makeText(context, content, Toast.LENGTH_SHORT)
+                // The application context, so the kept Toast holds no activity.
+                toast = Toast.makeText(context.applicationContext, content, Toast.LENGTH_SHORT)
             } else {
                 toast?.setText(content)//不用重新创建toast
             }
@@ -83,7 +85,8 @@ class Util {
             if (sdCardExist) {//如果SD卡存在，则获取根目录
                 sdDir = Environment.getExternalStorageDirectory()//获取根目录
             }
-            return sdDir!!.toString()
+            // Without an SD card the app's own files folder stands in.
+            return (sdDir ?: App.instance().filesDir).toString()
         }
 
         /**

@@ -11,7 +11,7 @@ public class FullScreenDialog extends Dialog {
     }
 
     public FullScreenDialog(Context context, int themeResId) {
-        super(context, android.R.style.Theme);
+        super(context, themeResId);
         setOwnerActivity((Activity) context);
     }
 

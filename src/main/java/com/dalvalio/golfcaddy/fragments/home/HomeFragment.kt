@@ -157,6 +157,8 @@ class HomeFragment : BaseFragment() {
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        refresh.isRefreshing = false
+                        activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                     }
                 })
     }
@@ -220,7 +222,7 @@ class HomeFragment : BaseFragment() {
          * Holds the fragment weakly; each message advances one page and re-posts itself 3000 ms
          * later, so the loop stops once the fragment is gone.
          */
-        class ViewPagerHandler(val activity: HomeFragment) : Handler(){
+        class ViewPagerHandler(activity: HomeFragment) : Handler(){
 
             var mWeakReference: WeakReference<HomeFragment>? = null
 

@@ -163,7 +163,8 @@ class PersonInformationFragment : BaseFragment() {
                         // last shown avatar and name in place.
                         when (response.statusCode) {
                             0 -> {
-                                Picasso.with(activity)
+                                // The view's context, since the fragment may have left its activity by now.
+                                Picasso.with(headImg.context)
                                         .load(Api.baseImgUrl + response.data.avatar)
                                         .error(R.mipmap.bg_head_portrait)
                                         .transform(CircleImageTransformationimplements())

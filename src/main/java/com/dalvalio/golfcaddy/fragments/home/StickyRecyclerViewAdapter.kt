@@ -27,8 +27,7 @@ class StickyRecyclerViewAdapter(val data: LinkedList<Event>,
     : RecyclerView.Adapter<StickyRecyclerViewAdapter.StickyRecyclerViewHolder>(),StickyRecyclerHeadersAdapter<StickyRecyclerViewAdapter.HeaderViewHolder>{
 
     /**
-     * The last year-month computed by getHeader. Header binding shows this value instead of
-     * working it out again from the position.
+     * The last year-month computed by getHeader.
      */
     private var headTime: String = ""
 
@@ -40,7 +39,7 @@ class StickyRecyclerViewAdapter(val data: LinkedList<Event>,
 
 
     override fun onBindHeaderViewHolder(holder: HeaderViewHolder?, position: Int) {
-        holder?.bindData(headTime)
+        holder?.bindData(getHeader(position))
     }
 
     /**

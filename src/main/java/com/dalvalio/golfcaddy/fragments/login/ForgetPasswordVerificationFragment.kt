@@ -131,7 +131,7 @@ class ForgetPasswordVerificationFragment : BaseFragment() {
                                 Countdown()
                             }
                             1->{
-                                Util.showToast(activity,response.message)
+                                activity?.let { Util.showToast(it, response.message) }
                                 getCodeBtn.isEnabled=true
 
                             }
@@ -226,7 +226,7 @@ class ForgetPasswordVerificationFragment : BaseFragment() {
                                 forgetNextListener.onForgetNext(getPhone(),getCodeText())
                             }
                             1->{
-                                Util.showToast(activity,response.message)
+                                activity?.let { Util.showToast(it, response.message) }
 
                             }
                         }
@@ -255,14 +255,17 @@ class ForgetPasswordVerificationFragment : BaseFragment() {
                         when (response.statusCode) {
                             0 -> {
                                 precode = response.data
-                                // The code request is sent only when a non-empty uuid came back.
+                                // The code request is sent only when a non-empty uuid came back;
+                                // without one the dialog closes and the button can be tried again.
                                 if (precode != "") {
-                                    Thread.sleep(1500)
-                                    getCodeForHttp()
+                                    getCodeBtn.postDelayed({ getCodeForHttp() }, 1500)
+                                } else {
+                                    pd.dismiss()
+                                    getCodeBtn.isEnabled=true
                                 }
                             }
-                            1->{
-                                Util.showToast(activity,response.message)
+                            else->{
+                                activity?.let { Util.showToast(it, response.message) }
                                 pd.dismiss()
                                 getCodeBtn.isEnabled=true
                             }

@@ -134,7 +134,7 @@ class RegisteredFragment : BaseFragment() {
                             Countdown()
                         }
                         1 -> {
-                            Util.showToast(activity, response.message)
+                            activity?.let { Util.showToast(it, response.message) }
                             getCodeBtn.isEnabled = true
                         }
                     }
@@ -184,7 +184,7 @@ class RegisteredFragment : BaseFragment() {
                             nextListener.onNext(getPhone(), getCodeText())
                         }
                         1 -> {
-                            Util.showToast(activity, response.message)
+                            activity?.let { Util.showToast(it, response.message) }
                         }
                     }
                 }
@@ -202,6 +202,7 @@ class RegisteredFragment : BaseFragment() {
 
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     pd.dismiss()
+                    activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                 }
             })
     }
@@ -216,12 +217,14 @@ class RegisteredFragment : BaseFragment() {
                         0 -> {
                             precode = response.data
                             if (precode != ""){
-                                Thread.sleep(1500)
-                                getCodeForHttp()
+                                getCodeBtn.postDelayed({ getCodeForHttp() }, 1500)
+                            } else {
+                                pd.dismiss()
+                                getCodeBtn.isEnabled = true
                             }
                         }
-                        1 -> {
-                            Util.showToast(activity, response.message)
+                        else -> {
+                            activity?.let { Util.showToast(it, response.message) }
                             pd.dismiss()
                             getCodeBtn.isEnabled = true
                         }

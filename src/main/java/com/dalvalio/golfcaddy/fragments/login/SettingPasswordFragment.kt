@@ -124,7 +124,8 @@ class SettingPasswordFragment : BaseFragment() {
                                         pwCommitListener.onPwCommit(response.data)
                                     }
                                     1 -> {
-                                        Util.showToast(activity!!, response.message)
+                                        // The user may have left the screen by now.
+                                        activity?.let { Util.showToast(it, response.message) }
                                     }
                                 }
                             }
@@ -153,6 +154,7 @@ class SettingPasswordFragment : BaseFragment() {
 
                             override fun onError(call: Call?, e: Exception?, id: Int) {
                                 pd.dismiss()
+                                activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                             }
                         })
             }

@@ -134,7 +134,8 @@ class SettingRegisterPasswordFragment : BaseFragment() {
                                     0 -> {
                                         registerSuccess(response.data)
                                     }
-                                    1 -> Util.showToast(activity!!, response.message)
+                                    // The user may have left the screen by now.
+                                    1 -> activity?.let { Util.showToast(it, response.message) }
                                 }
                             }
 
@@ -161,6 +162,7 @@ class SettingRegisterPasswordFragment : BaseFragment() {
 
                             override fun onError(call: Call?, e: Exception?, id: Int) {
                                 pd .dismiss()
+                                activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                             }
                         })
             }

@@ -1,5 +1,6 @@
 package com.dalvalio.golfcaddy.fragments.personInformation
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.ProgressDialog
 import android.content.ContentValues
@@ -216,6 +217,11 @@ class PersonCenterFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Every request code other than REQUESTCODE_PICK, including REQUESTCODE_TAKE, is handled
         // as a camera result that reads from the photoUri stored before the camera was launched.
+        // A cancelled camera wrote nothing, so its empty image entry is removed instead.
+        if (requestCode == REQUESTCODE_TAKE && resultCode != Activity.RESULT_OK) {
+            activity.contentResolver.delete(photoUri, null, null)
+            return
+        }
         doPhoto(requestCode, data)
     }
 
@@ -249,6 +255,7 @@ class PersonCenterFragment : BaseFragment() {
                 val columnIndex = cursor.getColumnIndexOrThrow(pojo[0])
                 cursor.moveToFirst()
                 picPath = cursor.getString(columnIndex)
+                cursor.close()
             }
             val options = BitmapFactory.Options()
             options.inSampleSize = 1
@@ -285,7 +292,7 @@ class PersonCenterFragment : BaseFragment() {
                         0 -> {
                             modifyAvatar(response.path)
                         }
-                        1 -> Util.showToast(activity, "上传图片失败")
+                        1 -> activity?.let { Util.showToast(it, "上传图片失败") }
                     }
                 }
 
@@ -342,7 +349,7 @@ class PersonCenterFragment : BaseFragment() {
                             data = response.data
                             bindData()
                         }
-                        1 -> Util.showToast(activity, response.message)
+                        1 -> activity?.let { Util.showToast(it, response.message) }
                     }
                 }
 
@@ -379,7 +386,7 @@ class PersonCenterFragment : BaseFragment() {
 
                             bindData()
                         }
-                        1 -> Util.showToast(activity, response.message)
+                        1 -> activity?.let { Util.showToast(it, response.message) }
                     }
                 }
 
@@ -450,7 +457,7 @@ class PersonCenterFragment : BaseFragment() {
 
                             bindData()
                         }
-                        1 -> Util.showToast(activity, response.message)
+                        1 -> activity?.let { Util.showToast(it, response.message) }
                     }
                 }
 
@@ -482,7 +489,7 @@ class PersonCenterFragment : BaseFragment() {
                             data = response.data
                             bindData()
                         }
-                        1 -> Util.showToast(activity, response.message)
+                        1 -> activity?.let { Util.showToast(it, response.message) }
                     }
                 }
 
@@ -533,7 +540,7 @@ class PersonCenterFragment : BaseFragment() {
                             data = response.data
                             bindData()
                         }
-                        1 -> Util.showToast(activity, response.message)
+                        1 -> activity?.let { Util.showToast(it, response.message) }
                     }
                 }
 
