@@ -34,7 +34,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     /** The header view for position: created and bound once per id, laid out to the list's width. */
     @SuppressWarnings("unchecked")
     private View header(RecyclerView parent, int position) {
-        long id = adapter.getHeaderId(position); // read just before binding: the app's adapters rely on it
+        long id = adapter.getHeaderId(position);
         View view = headers.get(id);
         if (view == null) {
             RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);

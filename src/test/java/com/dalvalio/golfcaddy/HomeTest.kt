@@ -239,6 +239,8 @@ class HomeTest {
         assertEquals(listOf(HomeFragment.TAG), showing())
         click(home, R.id.ac_home_point_rl)
         assertEquals(listOf(NewPointsFragment.TAG), showing())
+        // The banner asked for before the recreation comes after it; its screen is gone.
+        TestSupport.settle(1500)
     }
 
     @Test

@@ -173,6 +173,8 @@ class HomeFragment : BaseFragment() {
                 .build()
                 .execute(object : Callback<LinkedList<BannerImg>>() {
                     override fun onResponse(response: LinkedList<BannerImg>, id: Int) {
+                        // The screen may have been left or recreated by the time the reply arrives.
+                        if (view == null) return
                         // An empty reply falls back to two bundled images and leaves urlList
                         // empty, so dataSource and urlList can differ in size.
                         if(response.size == 0){

@@ -87,7 +87,14 @@ class PersonCenterFragment : BaseFragment() {
     }
 
     override fun afterCreate(savedInstanceState: Bundle?) {
+        // A screen recreated while the camera was in front gets back the Uri of the photo.
+        savedInstanceState?.getParcelable<Uri>("photoUri")?.let { photoUri = it }
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::photoUri.isInitialized) outState.putParcelable("photoUri", photoUri)
     }
 
     private fun initView() {
@@ -249,18 +256,21 @@ class PersonCenterFragment : BaseFragment() {
         async() {
             val pojo = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = activity.contentResolver.query(photoUri, pojo, null, null, null)
-            if (cursor != null) {
-                // This throws if the provider returns no DATA column. If the cursor is null,
-                // picPath stays empty.
-                val columnIndex = cursor.getColumnIndexOrThrow(pojo[0])
-                cursor.moveToFirst()
-                picPath = cursor.getString(columnIndex)
-                cursor.close()
+            // With no cursor, row or path, picPath stays empty, nothing is decoded and the image is
+            // reported as an error.
+            cursor?.use {
+                val columnIndex = cursor.getColumnIndex(pojo[0])
+                if (columnIndex >= 0 && cursor.moveToFirst())
+                    picPath = cursor.getString(columnIndex) ?: ""
             }
             val options = BitmapFactory.Options()
             options.inSampleSize = 1
             val imgUtile = ImageUtile()
             val bm = imgUtile.getimage(picPath)
+            if (bm == null) {
+                uiThread { it.activity?.let { a -> Util.showToast(a, "选择图片文件出错") } }
+                return@async
+            }
             val bmCompress = imgUtile.comp(bm)
             // The file name is the current time plus ".jpg", and saveFile places it under the SD
             // path in "/caddy/".
