@@ -1,6 +1,7 @@
 package com.dalvalio.golfcaddy
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The players of a custom event (PlayerManagerActivity with PlayerListActivity) and the followed teams. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +114,39 @@ class PlayerManagerTest {
     }
 
     @Test
+    fun aRefusedOrFailedLoadClosesTheLoadingDialog() {
+        fun loading() = ShadowDialog.getLatestDialog() as ProgressDialog
+        Robolectric.buildActivity(PlayerManagerActivity::class.java, Intent().putExtra("eventId", "99").putExtra("type", 0)).setup()
+        val unknownEvent = loading()
+        TestSupport.waitFor { TestSupport.toast() == "赛事不存在" }
+        assertFalse(unknownEvent.isShowing)
+
+        server.stop()
+        Robolectric.buildActivity(PlayerManagerActivity::class.java, Intent().putExtra("eventId", "2").putExtra("type", 0)).setup()
+        val manager = loading()
+        TestSupport.waitFor { !manager.isShowing }
+        assertEquals("网络链接异常,请检查您的网络设置", TestSupport.toast())
+        ShadowToast.reset()
+        Robolectric.buildActivity(AttentionPlayerActivity::class.java).setup()
+        val followed = loading()
+        TestSupport.waitFor { !followed.isShowing }
+        assertEquals("网络链接异常,请检查您的网络设置", TestSupport.toast())
+    }
+
+    @Test
+    fun aReloadWithNoPlayersLeftShowsNoStaleRows() {
+        add("Alice")
+        val controller = Robolectric.buildActivity(PlayerListActivity::class.java, Intent().putExtra("eventId", "2").putExtra("clientId", "")).setup()
+        val list = controller.get()
+        TestSupport.waitFor { children(list, R.id.ac_playerList_recyclerView).size == 1 }
+        // The player is removed on the back end (the stand-in has no endpoint for that); the list reloads on return.
+        server.client(mobile, "Alice").caddyId = 0
+        controller.pause().resume()
+        TestSupport.waitFor { list.findViewById<View>(R.id.ac_playerList_tv).isShown }
+        assertTrue(children(list, R.id.ac_playerList_recyclerView).none { it.isShown })
+    }
+
+    @Test
     fun choosingAPlayerAlreadyInTheEventShowsTheRefusal() {
         val alice = add("Alice"); add("Bob")
         TestSupport.post("/caddy/addCli", "token" to token, "eventId" to "2", "client" to alice)
@@ -165,5 +200,7 @@ class PlayerManagerTest {
         rows()[0].findViewById<View>(R.id.item_attentionplayer_cancle_btn).performClick()
         TestSupport.waitFor { server.favourites(mobile).isEmpty() && rows().isEmpty() }
         assertFalse(screen.isFinishing)
+        screen.findViewById<View>(R.id.ac_attentionplayer_back_ibn).performClick()
+        assertTrue(screen.isFinishing)
     }
 }

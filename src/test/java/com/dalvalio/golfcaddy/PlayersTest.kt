@@ -14,9 +14,11 @@ import com.dalvalio.golfcaddy.activitys.AddPlayerActivity
 import com.dalvalio.golfcaddy.activitys.HomeActivity
 import com.dalvalio.golfcaddy.activitys.PlayerDetailsActivity
 import com.dalvalio.golfcaddy.activitys.UpdatePlayerInfoActicity
+import com.dalvalio.golfcaddy.data.PlayerList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,6 +67,16 @@ class PlayersTest {
                 .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
     }
 
+    /** Pulls [refresh] down until it spins, and lets it reload. */
+    private fun pullToRefresh(refresh: SwipeRefreshLayout) {
+        pullDown(refresh)
+        assertTrue(refresh.isRefreshing)
+        // On a device the spinner's settle animation ends in a drawn frame and calls the listener;
+        // Robolectric draws no frames, so the listener the screen set is called here.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun playersTabShowsEmptyStateThenLetterGroupsRefreshesAndOpensDetails() {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
@@ -81,12 +93,7 @@ class PlayersTest {
         assertEquals(View.GONE, home.findViewById<View>(R.id.fm_playerList_rl).visibility)
 
         add("alice")
-        pullDown(refresh)
-        assertTrue(refresh.isRefreshing)
-        // On a device the spinner's settle animation ends in a drawn frame and calls the listener;
-        // Robolectric draws no frames, so the listener the screen set is called here.
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(refresh)
         TestSupport.waitFor { names(home) == listOf("Anna", "alice", "Bob", "张三") }
         assertFalse(refresh.isRefreshing)
         // A letter header sits above the first player of each letter only.
@@ -98,6 +105,19 @@ class PlayersTest {
         val intent = TestSupport.nextStarted()
         assertEquals(PlayerDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals(bob, intent.getStringExtra("playerId"))
+    }
+
+    @Test
+    fun aRefreshWithoutNetworkStopsTheSpinnerAndSaysSo() {
+        add("Anna")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.ac_home_player_rl).performClick()
+        TestSupport.waitFor { names(home) == listOf("Anna") }
+        server.stop()
+        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.fm_playerList_refreshLayout)
+        pullToRefresh(refresh)
+        TestSupport.waitFor { TestSupport.toast() == "网络链接异常,请检查您的网络设置" }
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test
@@ -152,6 +172,31 @@ class PlayersTest {
         assertEquals(listOf("13700000000", "0", "1"), listOf(saved.mobile, saved.gender, saved.vip))
         controller.resume()
         TestSupport.waitFor { shown() == listOf("Li Na Wang", "13700000000", "女", "会员") }
+    }
+
+    @Test
+    fun choiceDialogsConfirmInPlaceAndAnAddWithoutNetworkSaysSo() {
+        val add = Robolectric.buildActivity(AddPlayerActivity::class.java).setup().get()
+        val player = PlayerList("1", "Zhou", gender = "0", vip = "0")
+        val edit = Robolectric.buildActivity(UpdatePlayerInfoActicity::class.java, Intent().putExtra("player", player)).setup().get()
+        TestSupport.drainStarted()
+        listOf(add.findViewById<View>(R.id.ac_addplayer_sexLayout), add.findViewById(R.id.ac_addplayer_vipLayout),
+                edit.findViewById(R.id.ac_editPlayer_sexLayout), edit.findViewById(R.id.ac_editPlayer_vipTv)).forEach {
+            it.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            TestSupport.settle(100)
+            assertFalse(dialog.isShowing)
+            assertNull(shadowOf(App.instance()).nextStartedActivity)
+        }
+
+        server.stop()
+        add.findViewById<EditText>(R.id.ac_addplayer_nameEt).setText("Wang Wei")
+        add.findViewById<View>(R.id.ac_addplayer_commitBtn).performClick()
+        val loading = ShadowDialog.getLatestDialog()
+        TestSupport.waitFor { TestSupport.toast() == "网络链接异常,请检查您的网络设置" }
+        assertFalse(loading.isShowing)
+        assertFalse(add.isFinishing)
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dalvalio.golfcaddy.activitys
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.util.Log
@@ -107,8 +106,6 @@ class AddPlayerActivity : BaseActivity() {
                         })
                 .setPositiveButton(R.string.sure,
                         DialogInterface.OnClickListener{ dialog, which ->
-                            val intent = Intent(context, LoginActivity::class.java)
-                            context.startActivity(intent)
                             dialog.cancel()
                         })
                 .setNegativeButton(R.string.cancel,
@@ -131,8 +128,6 @@ class AddPlayerActivity : BaseActivity() {
                         })
                 .setPositiveButton(R.string.sure,
                         DialogInterface.OnClickListener{ dialog, which ->
-                            val intent = Intent(context, LoginActivity::class.java)
-                            context.startActivity(intent)
                             dialog.cancel()
                         })
                 .setNegativeButton(R.string.cancel,
@@ -156,7 +151,7 @@ class AddPlayerActivity : BaseActivity() {
             Util.showToast(this,"客户姓名不能为空")
         }else{
             // This dialog is never dismissed in this method. It is closed inside
-            // parseNetworkResponse once the reply arrives.
+            // parseNetworkResponse once the reply arrives, or in onError when none does.
             val pd:ProgressDialog = Util.getPd(this,resources.getString(R.string.pd_load))
             OkHttpUtils
                     .post()
@@ -169,7 +164,8 @@ class AddPlayerActivity : BaseActivity() {
                     .build()
                     .execute(object :Callback<NetBaseModel<String>>(){
                         override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                            pd.dismiss()
+                            Util.showToast(this@AddPlayerActivity, "网络链接异常,请检查您的网络设置")
                         }
 
                         override fun onResponse(response:NetBaseModel<String>, id: Int) {

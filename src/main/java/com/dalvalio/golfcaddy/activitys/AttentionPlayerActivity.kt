@@ -44,7 +44,7 @@ class AttentionPlayerActivity : BaseActivity(),AttentionPlayerFragment.OnLayoutC
         attentionPlayerFragment.setOnLayoutClickListner(this)
         transaction.replace(R.id.ac_attentionplayer_flayout, attentionPlayerFragment)
         // While the list is showing, back closes the activity. Opening a score card swaps this
-        // handler for popBackStack.
+        // handler for one that pops back to the list, and closes the activity once none is left.
         backBtn.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 finish()
@@ -66,7 +66,7 @@ class AttentionPlayerActivity : BaseActivity(),AttentionPlayerFragment.OnLayoutC
         transaction.addToBackStack(null)
         backBtn.setOnClickListener(object:View.OnClickListener{
             override fun onClick(it: View) {
-                fragmentManager.popBackStack()
+                if (!fragmentManager.popBackStackImmediate()) finish()
             }
         })
         transaction.commit()

@@ -142,14 +142,16 @@ class PlayerListActivity : BaseActivity() {
                             // same LinkedList instance.
                             playList.clear()
                             playList.addAll(response.data)
-                            // The empty-state text is hidden and the list shown only once at least
-                            // one player arrives.
+                            // The empty-state text is hidden and the list shown only while at least
+                            // one player is listed.
                             if(playList.size > 0){
                                 contentTv.visibility = View.GONE
                                 refreshLayout.visibility = View.VISIBLE
-                                stickyPlayerAdapter.notifyDataSetChanged()
-
+                            }else{
+                                contentTv.visibility = View.VISIBLE
+                                refreshLayout.visibility = View.GONE
                             }
+                            stickyPlayerAdapter.notifyDataSetChanged()
                         }
                         1->{
                             Util.showToast(this@PlayerListActivity , response.message)
@@ -173,6 +175,8 @@ class PlayerListActivity : BaseActivity() {
 
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     Log.e("Exception",e.toString())
+                    refreshLayout.isRefreshing = false
+                    Util.showToast(this@PlayerListActivity , "网络链接异常,请检查您的网络设置")
                 }
 
             })

@@ -177,7 +177,7 @@ class PlayerManagerActivity : BaseActivity() {
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 Log.e("Exception", e.toString())
-
+                Util.showToast(this@PlayerManagerActivity, "网络链接异常,请检查您的网络设置")
             }
         })
 
@@ -265,7 +265,12 @@ class PlayerManagerActivity : BaseActivity() {
                         // Chained here so players load after the court views are filled.
                         getPlayerData()
                     }
-                    1 -> Util.showToast(this@PlayerManagerActivity, response.message)
+                    1 -> {
+                        if (startType == 0){
+                            pd.dismiss()
+                        }
+                        Util.showToast(this@PlayerManagerActivity, response.message)
+                    }
                 }
             }
             override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<EventScoreCard> {
@@ -275,7 +280,10 @@ class PlayerManagerActivity : BaseActivity() {
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 Log.e("Exception", e.toString())
-
+                if (startType == 0){
+                    pd.dismiss()
+                }
+                Util.showToast(this@PlayerManagerActivity, "网络链接异常,请检查您的网络设置")
             }
         })
     }

@@ -1,7 +1,6 @@
 package com.dalvalio.golfcaddy.activitys
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.util.Log
@@ -65,6 +64,7 @@ class UpdatePlayerInfoActicity : BaseActivity() {
         }
         vipTv.setOnClickListener { showVipAlertDialog(this) }
         vipRl = findViewById(R.id.ac_editPlayer_vipLayout)
+        vipRl.setOnClickListener { showVipAlertDialog(this) }
         player.apply {
             nameEt.setText(name)
             // A null or empty mobile leaves the field as the layout defines it.
@@ -94,8 +94,6 @@ class UpdatePlayerInfoActicity : BaseActivity() {
                     sexTv.text = sexList[which]
                 }
                 .setPositiveButton(R.string.sure) { dialog, _ ->
-                    val intent = Intent(context, LoginActivity::class.java)
-                    context.startActivity(intent)
                     dialog.cancel()
                 }
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
@@ -112,8 +110,6 @@ class UpdatePlayerInfoActicity : BaseActivity() {
                     vipTv.text = vipList[which]
                 }
                 .setPositiveButton(R.string.sure) { dialog, _ ->
-                    val intent = Intent(context, LoginActivity::class.java)
-                    context.startActivity(intent)
                     dialog.cancel()
                 }
                 .setNegativeButton(R.string.cancel) { dialog, _ ->

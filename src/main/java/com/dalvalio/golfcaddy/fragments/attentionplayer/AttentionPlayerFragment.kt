@@ -108,7 +108,8 @@ class AttentionPlayerFragment : BaseFragment() {
                         // dialog stays up at least that long.
                         Thread.sleep(1000)
                         val stringResult = response?.body()?.string()
-                        // The dialog is dismissed here, once a response body has been read.
+                        // The dialog is dismissed here, once a response body has been read, or in
+                        // onError when none arrives.
                         pd.cancel()
                         // TypeToken keeps the nested generic types, which a plain class literal
                         // would lose to erasure.
@@ -117,6 +118,8 @@ class AttentionPlayerFragment : BaseFragment() {
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        pd.cancel()
+                        activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                     }
 
                     override fun onResponse(response: NetBaseModel<NetBaseInquireModel<LinkedList<AttentionPlayer>>>, id: Int) {

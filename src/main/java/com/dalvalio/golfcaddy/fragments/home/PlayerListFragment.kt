@@ -149,10 +149,13 @@ class PlayerListFragment : BaseFragment() {
                         0 -> {
                             playList.clear()
                             playList.addAll(response.data)
-                            // An empty result leaves the visibility of both views as it was.
+                            // An empty result shows the blank placeholder again instead of the list.
                             if (playList.size > 0) {
                                 blankRl.visibility = RelativeLayout.GONE
                                 refreshLayout.visibility = SwipeRefreshLayout.VISIBLE
+                            } else {
+                                blankRl.visibility = RelativeLayout.VISIBLE
+                                refreshLayout.visibility = SwipeRefreshLayout.GONE
                             }
                             stickyPlayerAdapter.notifyDataSetChanged()
                         }
@@ -176,6 +179,8 @@ class PlayerListFragment : BaseFragment() {
 
                 override fun onError(call: Call?, e: Exception?, id: Int) {
                     Log.e("Exception",e.toString())
+                    refreshLayout.isRefreshing = false
+                    activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                 }
             })
     }

@@ -26,11 +26,11 @@ class StickyPlayerAdapter(val data: LinkedList<PlayerList>, val itemClick: OnIte
     }
 
     /**
-     * The position is not read here. The header shows whatever letter getHeader stored last, so
-     * getHeaderId must have run for this position just before binding.
+     * The letter is read for this position, so the header is right whichever position getHeaderId
+     * was asked about last.
      */
     override fun onBindHeaderViewHolder(holder: HeaderViewHolder?, position: Int) {
-        holder?.bindData(headLetter)
+        holder?.bindData(getHeader(position))
     }
 
     /**
@@ -40,7 +40,7 @@ class StickyPlayerAdapter(val data: LinkedList<PlayerList>, val itemClick: OnIte
         return (getHeader(position).hashCode()).toLong()
     }
 
-    // Remembers the letter of the last queried position; header views bind it
+    // Remembers the letter of the last queried position
     private fun getHeader(position: Int): String {
         val letter = data[position].letter
         if (headLetter != letter) {
