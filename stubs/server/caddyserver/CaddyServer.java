@@ -603,7 +603,7 @@ public class CaddyServer {
                 Card k = open(c, e);
                 String holeId = g(p, "holeId", "hole_id");
                 need(e.holes.stream().anyMatch(h -> h.holeId.equals(holeId)), "球洞不存在");
-                int id = num(g(p, "clientId"), -1), stroke = num(g(p, "stroke"), 0);
+                int id = num(g(p, "clientId", "vgo_id"), -1), stroke = num(g(p, "stroke"), 0);
                 need(k.players.contains(id), "球员不在参赛名单中");
                 need(stroke > 0, "杆数不正确");
                 k.strokes.computeIfAbsent(holeId, x -> new HashMap<>()).put(id, stroke);

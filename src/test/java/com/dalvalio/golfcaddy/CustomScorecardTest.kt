@@ -14,6 +14,8 @@ import com.dalvalio.golfcaddy.activitys.PlayerManagerActivity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.data.HoleScoreInfo
+import com.dalvalio.golfcaddy.data.Token
+import com.zhy.http.okhttp.OkHttpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -203,5 +205,33 @@ class CustomScorecardTest {
         assertEquals(listOf("1", "李四", "3(-1)", "1", "1"), ids.map { row(list, 0).findViewById<TextView>(it).text.toString() })
         assertEquals(listOf("2", "张三", "10(+2)", "2", "2"), ids.map { row(list, 1).findViewById<TextView>(it).text.toString() })
         assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.item_gradesranking_score).visibility)
+    }
+
+    private fun loadCard() = Robolectric.buildActivity(ScoreCardActivity::class.java,
+            Intent().putExtra("eventId", "2").putExtra("type", ScoreCardActivity.SCORECARD_CUSTOM)).setup()
+
+    @Test
+    fun aFailedPlayerListClosesTheLoadingDialog() {
+        join(ids[0])
+        Token.setToken("expired", mobile)
+        loadCard()
+        TestSupport.waitFor(3000) { TestSupport.toast() == "登录已过期,请重新登录" && !ShadowDialog.getLatestDialog().isShowing }
+
+        Token.setToken(token, mobile)
+        server.stop()
+        loadCard()
+        TestSupport.waitFor(3000) { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun leavingWhileTheCardLoadsKeepsTheApp() {
+        join(ids[0])
+        val card = loadCard()
+        val calls = OkHttpUtils.CLIENT.dispatcher()
+        TestSupport.waitFor { calls.runningCalls().any { it.request().url().encodedPath().endsWith("/scoreCardSecond/getScoreCardInfo") } }
+        card.pause().stop().destroy()
+        TestSupport.waitFor { calls.runningCallsCount() == 0 }
+        TestSupport.settle(300)
+        assertTrue(HoleScoreInfo.getHoleScoreAllList().isEmpty())
     }
 }

@@ -14,6 +14,8 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,7 +29,12 @@ import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardShowActicity
 import com.dalvalio.golfcaddy.adapter.HomeViewPagerAdapter
+import com.dalvalio.golfcaddy.data.Group
+import com.dalvalio.golfcaddy.data.Members
+import com.dalvalio.golfcaddy.data.PlayerPacketResult
+import com.dalvalio.golfcaddy.fragments.eventDetails.EventDetailsRecyclerAdapter
 import com.dalvalio.golfcaddy.fragments.eventDetails.GradesRankingFragment
+import com.dalvalio.golfcaddy.fragments.login.EventDetailsFragment
 import com.dalvalio.golfcaddy.fragments.login.EventInformationFragment
 import com.dalvalio.golfcaddy.util.Util
 import org.json.JSONObject
@@ -44,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.util.LinkedList
 
 /** The events tab (banners, month-grouped list), an event's details, and the points tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +159,12 @@ class EventsTest {
         assertEquals(0, list.adapter!!.itemCount)
         server = TestSupport.startServer()
         val refresh = home.findViewById<SwipeRefreshLayout>(R.id.fm_home_refreshLayout)
+        pull(refresh, list)
+        TestSupport.waitFor { list.adapter!!.itemCount == 4 && !refresh.isRefreshing }
+    }
+
+    /** Pulls [refresh] down over its [list] as a finger does, which starts its reload. */
+    private fun pull(refresh: SwipeRefreshLayout, list: View) {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
                 .forEach { (action, y) -> refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
@@ -158,7 +172,6 @@ class EventsTest {
         // reload; Robolectric runs view animations without it, so end it here.
         val spinner = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it !== list }
         View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-        TestSupport.waitFor { list.adapter!!.itemCount == 4 && !refresh.isRefreshing }
     }
 
     @Test
@@ -193,6 +206,71 @@ class EventsTest {
         assertTrue(details.fragmentManager.findFragmentByTag(EventInformationFragment.TAG).isHidden)
         details.findViewById<View>(R.id.ac_eventdetails_icon_iv).performClick()
         assertTrue(details.isFinishing)
+    }
+
+    @Test
+    fun eventDetailsKeepOneRankingWhenRecreatedAndTheirTabsStillSwitch() {
+        val controller = Robolectric.buildActivity(EventDetailsActivity::class.java, Intent().putExtra("eventId", "1")).setup()
+        val fm = { controller.get().fragmentManager }
+        // The ranking tab chosen before the information tab was ever opened.
+        controller.get().changeFragment(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(fm().findFragmentByTag(GradesRankingFragment.TAG).isHidden)
+        controller.get().findViewById<View>(R.id.fm_gradesranking_eventintroductionRl).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        val details = controller.get()
+        TestSupport.waitFor { text(details.window.decorView, R.id.fm_eventinformation_court_tv) == "球场名称:深圳观澜湖高尔夫球会" }
+        // One ranking and one information fragment, as before; the information still on top.
+        assertEquals(2, details.findViewById<ViewGroup>(R.id.ac_eventdetails_framelayout).childCount)
+        assertTrue(fm().findFragmentByTag(GradesRankingFragment.TAG).isHidden)
+        TestSupport.shot(details, "eventdetails-recreated")
+        details.findViewById<View>(R.id.fm_eventinformation_playerspacket_rl).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(fm().findFragmentByTag(GradesRankingFragment.TAG).isHidden)
+        details.findViewById<View>(R.id.fm_gradesranking_eventintroductionRl).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(fm().findFragmentByTag(EventInformationFragment.TAG).isHidden)
+    }
+
+    @Test
+    fun teamRowsOpenTheCardWithBothOfTheirTeams() {
+        TestSupport.logIn(server, "13800000084")
+        val details = Robolectric.buildActivity(EventDetailsActivity::class.java, Intent().putExtra("eventId", "1")).setup().get()
+        fun group(team: String, state: String) = Group(LinkedList(listOf("${team}a", "${team}b").map { Members(it, it, "1", "1") }), team, state)
+        fun packet(vararg groups: Group) = PlayerPacketResult("", LinkedList(), LinkedList(groups.toList()))
+        val packets = LinkedList(listOf(packet(group("11", "3"), group("12", "0")), packet(group("21", "4"), group("22", "1")), packet(group("31", "4"))))
+        val adapter = EventDetailsRecyclerAdapter("1", object : EventDetailsRecyclerAdapter.onAttentionListener {
+            override fun onAttention(action: String, teamId: String) {}
+        }, packets, details)
+        fun open(pos: Int, id: Int): List<String?> {
+            val holder = adapter.onCreateViewHolder(FrameLayout(details), 0)
+            adapter.onBindViewHolder(holder, pos)
+            holder.itemView.findViewById<View>(id).performClick()
+            val intent = TestSupport.nextStarted()
+            return listOf(intent.component!!.className, intent.getStringExtra("teamOneId"), intent.getStringExtra("teamTwoId"))
+        }
+        val scoring = NewScorecardActicity::class.java.name
+        val show = ScorecardShowActicity::class.java.name
+        assertEquals(listOf(scoring, "11", "12"), open(0, R.id.item_eventdetalis_attention_one_rl))
+        assertEquals(listOf(scoring, "11", "12"), open(0, R.id.item_eventdetalis_cv))
+        assertEquals(listOf(show, "21", "22"), open(1, R.id.item_eventdetalis_attention_one_rl))
+        assertEquals(listOf(show, "21", "22"), open(1, R.id.item_eventdetalis_cv))
+        assertEquals(listOf(show, "31", "31"), open(2, R.id.item_eventdetalis_cv))
+    }
+
+    @Test
+    fun teamListRefreshStopsAndSaysSoWithoutNetwork() {
+        server.stop()
+        val details = Robolectric.buildActivity(EventDetailsActivity::class.java, Intent().putExtra("eventId", "1")).setup().get()
+        details.fragmentManager.beginTransaction().replace(R.id.ac_eventdetails_framelayout, EventDetailsFragment.newInstance("1")).commit()
+        TestSupport.settle(500)
+        val refresh = details.findViewById<SwipeRefreshLayout>(R.id.fm_eventdetails_refreshLayout)
+        pull(refresh, details.findViewById(R.id.fm_eventdetails_ranking_recyclerview))
+        assertTrue(refresh.isRefreshing)
+        TestSupport.waitFor { !refresh.isRefreshing }
+        assertEquals("网络链接异常,请检查您的网络设置", TestSupport.toast())
+        TestSupport.shot(details, "eventdetails-teams-offline")
     }
 
     @Test

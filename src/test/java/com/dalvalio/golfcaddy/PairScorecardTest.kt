@@ -2,6 +2,7 @@ package com.dalvalio.golfcaddy
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,7 +15,11 @@ import com.dalvalio.golfcaddy.activitys.NewScoreCardDetailsActivity
 import com.dalvalio.golfcaddy.activitys.NewScorecardActicity
 import com.dalvalio.golfcaddy.activitys.ScoreCardActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
+import com.dalvalio.golfcaddy.data.HoleScore
 import com.dalvalio.golfcaddy.data.HoleScoreInfo
+import com.dalvalio.golfcaddy.data.Members
+import com.dalvalio.golfcaddy.fragments.login.ScorecardDetailsFragment
+import com.dalvalio.golfcaddy.fragments.scorecard.NewScoreCardDetailsFragment
 import com.dalvalio.golfcaddy.fragments.scorecard.NewScoreCardFragment
 import com.dalvalio.golfcaddy.fragments.scorecard.RealScoresFragment
 import org.junit.After
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.util.LinkedList
 
 /** The pair (AGWC) scorecard: choosing the pair, the card, entering holes, commit, give up, ranking. */
 @RunWith(RobolectricTestRunner::class)
@@ -304,5 +310,101 @@ class PairScorecardTest {
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.ac_scorecard_moreIv).visibility)
     }
 
+    /** The older entry screen (ScorecardDetailsFragment) on 18 par-4 HoleScore rows of event 1, opened at hole index [position]. */
+    private fun olderEntry(position: Int): ActivityController<Activity> {
+        for (h in 1..18) HoleScore().apply { hole = "$h"; par = "4"; eventID = "1"; holeID = "${100 + h}" }.save()
+        val members = LinkedList(listOf(Members(zhang, "张三", "", "1"), Members(li, "李四", "", "1")))
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        host.get().fragmentManager.beginTransaction().add(android.R.id.content, ScorecardDetailsFragment.newInstance(position, members)).commit()
+        TestSupport.waitFor { text(host.get(), R.id.fm_scorecarddetails_par_tv) == "标准杆:4" }
+        return host
+    }
+
+    @Test
+    fun olderEntryScreenSendsThePlayerItShows() {
+        pair(zhang, li)
+        val a = olderEntry(0).get()
+        a.findViewById<View>(R.id.fm_scorecarddetails_player_two).performClick()
+        a.findViewById<View>(R.id.fm_scorecarddetails_confirm_btn).performClick()
+        TestSupport.waitFor { HoleScore.getHoleScore("101").isCommit }
+        assertEquals(4, server.card(mobile, "1").stroke("101", li.toInt()))
+        // hole 2 has no player yet: the first one is shown, saved and sent
+        assertEquals(Color.WHITE, a.findViewById<TextView>(R.id.fm_scorecarddetails_player_one).currentTextColor)
+        a.findViewById<View>(R.id.fm_scorecarddetails_confirm_btn).performClick()
+        TestSupport.waitFor { HoleScore.getHoleScore("102").isCommit }
+        assertEquals("张三", HoleScore.getHoleScore("102").write_Person)
+        assertEquals(4, server.card(mobile, "1").stroke("102", zhang.toInt()))
+    }
+
+    @Test
+    fun leavingTheOlderEntryScreenBeforeTheLastHoleIsSavedKeepsTheApp() {
+        pair(zhang, li)
+        val host = olderEntry(17)
+        host.get().findViewById<View>(R.id.fm_scorecarddetails_confirm_btn).performClick()
+        host.pause().stop().destroy()
+        TestSupport.waitFor { HoleScore.getHoleScore("118").isCommit }
+        assertEquals(4, server.card(mobile, "1").stroke("118", zhang.toInt()))
+    }
+
+    /** Opens the entry screen as a fragment (NewScoreCardDetailsFragment) over [card] at hole index [position]. */
+    private fun entry(card: ScoreCardActivity, position: Int) {
+        val f = NewScoreCardDetailsFragment.newInstance(position).apply { setScoredCardToolBarListner(card) }
+        card.fragmentManager.beginTransaction().add(R.id.ac_scorecard_fl, f, NewScoreCardDetailsFragment.TAG).addToBackStack(null).commit()
+        TestSupport.waitFor { card.findViewById<TextView>(R.id.fm_scorecarddetails_par_tv)?.text?.toString() == "标准杆:4" }
+    }
+
+    @Test
+    fun entryFragmentSavesTheCommitThatCompletesAHole() {
+        pair(zhang, li)
+        stroke(li, 1, 5); stroke(zhang, 2, 5)
+        val card = openCard()
+        entry(card.get(), 0)
+        card.get().findViewById<View>(R.id.fm_scorecarddetails_confirm_btn).performClick()
+        TestSupport.waitFor { card.get().fragmentManager.findFragmentByTag(NewScoreCardDetailsFragment.TAG) == null }
+        assertEquals(4, server.card(mobile, "1").stroke("101", zhang.toInt()))
+        assertTrue(HoleScoreInfo.getHoleScore("101").playerOneCommit)
+
+        // player two completes hole 2, and the card is left before the reply arrives
+        entry(card.get(), 1)
+        card.get().findViewById<View>(R.id.fm_scorecarddetails_confirm_btn).performClick()
+        card.pause().stop().destroy()
+        TestSupport.waitFor { HoleScoreInfo.getHoleScore("102").playerTwoCommit }
+        assertEquals(4, server.card(mobile, "1").stroke("102", li.toInt()))
+    }
+
+    @Test
+    fun leavingAFullCardWhileItLoadsKeepsTheApp() {
+        pair(zhang, li)
+        for (h in 1..18) { stroke(zhang, h, 4); stroke(li, h, 5) }
+        val card = Robolectric.buildActivity(ScoreCardActivity::class.java,
+                Intent().putExtra("eventId", "1").putExtra("type", ScoreCardActivity.SCORECARD_AGWC)).setup()
+        card.pause().stop().destroy()
+        TestSupport.settle(3000)
+        assertFalse(ShadowDialog.getLatestDialog() is AlertDialog)
+    }
+
     private fun text(dialog: AlertDialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    /** The pair card (event 1) and the custom card (event 2), each recreated while its live ranking shows. */
+    @Test
+    fun aRecreatedCardKeepsOneCardAndItsTabsStillSwitch() {
+        pair(zhang, li)
+        TestSupport.post("/caddy/addCli", "token" to token, "eventId" to "2", "client" to zhang)
+        for ((event, type, tag) in listOf(Triple("1", ScoreCardActivity.SCORECARD_AGWC, NewScoreCardFragment.TAG),
+                Triple("2", ScoreCardActivity.SCORECARD_CUSTOM, com.dalvalio.golfcaddy.fragments.scorecard.CustomScoreCardFragment.TAG))) {
+            val controller = Robolectric.buildActivity(ScoreCardActivity::class.java, Intent().putExtra("eventId", event).putExtra("type", type)).setup()
+            TestSupport.settle(1500)
+            controller.get().findViewById<View>(R.id.ac_scorecard_realScoreTv).performClick()
+            TestSupport.settle(300)
+            controller.recreate()
+            val card = controller.get()
+            TestSupport.settle(1500)
+            // The card and the live ranking, as before; no second card over them.
+            assertEquals(2, card.findViewById<android.view.ViewGroup>(R.id.ac_scorecard_fl).childCount)
+            card.findViewById<View>(R.id.ac_scorecard_cardTv).performClick()
+            TestSupport.settle(300)
+            assertFalse(card.fragmentManager.findFragmentByTag(tag).isHidden)
+            assertTrue(card.fragmentManager.findFragmentByTag(RealScoresFragment.TAG).isHidden)
+        }
+    }
 }

@@ -44,11 +44,14 @@ class EventDetailsActivity : BaseActivity(), OnEventDetailsListner {
     private fun setDefaultFragment() {
         val fm = fragmentManager
         val transaction = fm.beginTransaction()
-        gradesRankingFragment = GradesRankingFragment.newInstance(eventId!!)
+        // A recreated activity takes back the fragments restored under their tags, and their listeners.
+        gradesRankingFragment = fm.findFragmentByTag(GradesRankingFragment.TAG) as GradesRankingFragment? ?: GradesRankingFragment.newInstance(eventId!!)
         gradesRankingFragment?.setOnEventDetailsListner(this)
+        eventInformationFragment = fm.findFragmentByTag(EventInformationFragment.TAG) as EventInformationFragment?
+        eventInformationFragment?.setOnEventDetailsListner(this)
         // Adding under its TAG lets showGradesRankingFragment find it later and show it rather
         // than add a second copy.
-        transaction.add(R.id.ac_eventdetails_framelayout, gradesRankingFragment, GradesRankingFragment.TAG)
+        if (!gradesRankingFragment!!.isAdded) transaction.add(R.id.ac_eventdetails_framelayout, gradesRankingFragment, GradesRankingFragment.TAG)
         setEventDetailsToolBar()
         backIbn.setOnClickListener { v -> finish() }
 
@@ -86,7 +89,7 @@ class EventDetailsActivity : BaseActivity(), OnEventDetailsListner {
             gradesRankingFragment = GradesRankingFragment.newInstance(eventId!!)
             gradesRankingFragment?.setOnEventDetailsListner(this)
         }
-        transaction.hide(eventInformationFragment)
+        if (eventInformationFragment != null) transaction.hide(eventInformationFragment)
         if (fm.findFragmentByTag(GradesRankingFragment.TAG) == null) {
             transaction.add(R.id.ac_eventdetails_framelayout, gradesRankingFragment, GradesRankingFragment.TAG)
         } else {

@@ -104,27 +104,29 @@ class ScoreCardActivity : BaseActivity(), NewScoreCardFragment.OnHoleClickListen
      * findFragmentByTag and show it instead of adding it twice.
      */
     private fun setScoreCardFragment() {
+        // A recreated activity takes back the fragments restored under their tags.
+        realScoresFragment = fragmentManager.findFragmentByTag(RealScoresFragment.TAG) as RealScoresFragment?
         if (type == SCORECARD_CUSTOM) {
             val fm = fragmentManager
             val transaction = fm.beginTransaction()
-            customScoreCardFragment = CustomScoreCardFragment.newInstance(eventId, 0)
+            customScoreCardFragment = fm.findFragmentByTag(CustomScoreCardFragment.TAG) as CustomScoreCardFragment? ?: CustomScoreCardFragment.newInstance(eventId, 0)
             customScoreCardFragment?.setCommitSuccessLisener(this)
             // Toolbar state 0 highlights the scorecard tab; back leaves the activity.
             onInitToolBar(View.OnClickListener {
                 finish()
             }, 0)
-            transaction.add(R.id.ac_scorecard_fl, customScoreCardFragment, CustomScoreCardFragment.TAG).commit()
+            if (!customScoreCardFragment!!.isAdded) transaction.add(R.id.ac_scorecard_fl, customScoreCardFragment, CustomScoreCardFragment.TAG).commit()
 
         } else if (type == SCORECARD_AGWC) {
             val fm = fragmentManager
             val transaction = fm.beginTransaction()
-            newScoreCradFragment = NewScoreCardFragment.newInstance(eventId, 0)
+            newScoreCradFragment = fm.findFragmentByTag(NewScoreCardFragment.TAG) as NewScoreCardFragment? ?: NewScoreCardFragment.newInstance(eventId, 0)
             newScoreCradFragment?.setOnHoleClickListener(this)
             newScoreCradFragment?.setCommitSuccessLisener(this)
             onInitToolBar(View.OnClickListener {
                 finish()
             }, 0)
-            transaction.add(R.id.ac_scorecard_fl, newScoreCradFragment, NewScoreCardFragment.TAG).commit()
+            if (!newScoreCradFragment!!.isAdded) transaction.add(R.id.ac_scorecard_fl, newScoreCradFragment, NewScoreCardFragment.TAG).commit()
         }
 
     }
@@ -254,7 +256,7 @@ class ScoreCardActivity : BaseActivity(), NewScoreCardFragment.OnHoleClickListen
             3 -> {
                 updatePlayerTv.visibility = View.VISIBLE
                 realScoreTv.visibility = View.GONE
-                scoreCardTv.setTextColor(Color.parseColor("#00aa4e"))
+                scoreCardTv.setTextColor(Color.parseColor("#ffffff"))
                 scoreCardTv.setBackgroundColor(Color.parseColor("#00aa4e"))
             }
         }
@@ -414,6 +416,7 @@ class ScoreCardActivity : BaseActivity(), NewScoreCardFragment.OnHoleClickListen
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        Util.showToast(this@ScoreCardActivity, "网络链接异常,请检查您的网络设置")
 
                         pd.dismiss()
                     }

@@ -189,7 +189,7 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                                 val intent = Intent(context, NewScorecardActicity::class.java)
                                 intent.putExtra("eventId", eventId)
                                 intent.putExtra("teamOneId", playerPacket.group[0].teamId)
-                                intent.putExtra("teamTwoId", playerPacket.group[0].teamId)
+                                intent.putExtra("teamTwoId", playerPacket.group[1].teamId)
                                 // Members are added in order: group 0 first, then group 1. The
                                 // list travels as a Serializable extra, so every Members element
                                 // must be serializable or starting the activity fails.
@@ -229,7 +229,7 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                                 val intent = Intent(context, ScorecardShowActicity::class.java)
                                 intent.putExtra("eventId", eventId)
                                 intent.putExtra("teamOneId", playerPacket.group[0].teamId)
-                                intent.putExtra("teamTwoId", playerPacket.group[0].teamId)
+                                intent.putExtra("teamTwoId", playerPacket.group[1].teamId)
                                 var memberList = LinkedList<Members>()
                                 memberList.addAll(playerPacket.group[0].members)
                                 memberList.addAll(playerPacket.group[1].members)
@@ -520,7 +520,7 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                         intent.putExtra("eventId", eventId)
 
                         intent.putExtra("teamOneId", playerPacket.group[0].teamId)
-                        intent.putExtra("teamTwoId", playerPacket.group[0].teamId)
+                        intent.putExtra("teamTwoId", playerPacket.group.last().teamId)
                         var memberList = LinkedList<Members>()
                         // The member list is rebuilt inside the click, so it reflects the packet
                         // bound when the listener was set, in group order.
@@ -539,7 +539,7 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                     intent.putExtra("eventId", eventId)
 
                     intent.putExtra("teamOneId", playerPacket.group[0].teamId)
-                    intent.putExtra("teamTwoId", playerPacket.group[0].teamId)
+                    intent.putExtra("teamTwoId", playerPacket.group.last().teamId)
                     var memberList = LinkedList<Members>()
                     for (member in playerPacket.group) {
                         memberList.addAll(member.members)

@@ -180,6 +180,8 @@ class EventDetailsFragment : BaseFragment(), EventDetailsRecyclerAdapter.onAtten
 
                     override fun onError(call: Call?, e: java.lang.Exception?, id: Int) {
                         Log.e("Exception", e.toString())
+                        refresh.isRefreshing = false
+                        activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                     }
                 })
     }

@@ -310,10 +310,10 @@ class ScorecardDetailsFragment : BaseFragment() {
         codeTv.text="码数:" + holeScore.distance
         baseParTv.text = "目前最优杆数 " + holeScore.best_Pole
 
-        // This defaults to the first member, while person keeps its previous value if write_Person
-        // matches neither name.
+        // A hole whose write_Person is not the second member defaults to the first member, so the
+        // highlight, person and personId all name the same player.
         personId = memberList[0].id
-        if (holeScore.write_Person == memberList[0].name) {
+        if (holeScore.write_Person != memberList[1].name) {
             playerOne.setTextColor(Color.parseColor("#ffffff"))
             playerOne.setBackgroundResource(R.mipmap.bg_semicircle_left_green)
             playerTwo.setTextColor(Color.parseColor("#00aa4e"))
@@ -394,7 +394,7 @@ class ScorecardDetailsFragment : BaseFragment() {
                         // other hole the pager moves one item on, which selects the next hole and
                         // loads its data.
                         if (positionHole == 17) {
-                            fragmentManager.popBackStack()
+                            fragmentManager?.popBackStack()
                             return
                         } else {
                             mViewPager.setCurrentItem(mViewPager.currentItem + 1)

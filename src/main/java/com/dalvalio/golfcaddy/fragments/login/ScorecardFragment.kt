@@ -182,7 +182,8 @@ class ScorecardFragment : BaseFragment() {
      * 同步服务器所有球洞的成绩
      */
     private fun getHoleData() {
-        pd = Util.getPd(activity, resources.getString(R.string.pd_load))
+        // A local dialog per request, so each reply closes the one its own request opened.
+        val pd = Util.getPd(activity, resources.getString(R.string.pd_load))
         OkHttpUtils.post().url(Api.getScoreCardInfoUrl)
                 .addParams("token", Token.getTokenStr())
                 .addParams("event_id",eventId)

@@ -152,9 +152,12 @@ class CustomScoreCardFragment : BaseFragment() {
                 .execute(object : Callback<NetBaseModel<LinkedList<Members>>>() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", "" + e)
+                        pd.dismiss()
                     }
 
                     override fun onResponse(response: NetBaseModel<LinkedList<Members>>, id: Int) {
+                        // The screen may be gone by the time the reply arrives.
+                        if (activity == null) return
                         when (response.statusCode) {
                             0 -> {
                                 playerList.clear()
@@ -193,6 +196,11 @@ class CustomScoreCardFragment : BaseFragment() {
                                 } else {
                                     Util.showToast(activity!!, response.message)
                                 }
+                                pd.dismiss()
+                            }
+                            else -> {
+                                Util.showToast(activity!!, "登录过期,请重新登录")
+                                pd.dismiss()
                             }
                         }
                     }
@@ -226,6 +234,8 @@ class CustomScoreCardFragment : BaseFragment() {
                     }
 
                     override fun onResponse(response: NetBaseModel<LinkedList<ScoreCardInfo>>, id: Int) {
+                        // The screen may be gone by the time the reply arrives.
+                        if (activity == null) return
                         when (response.statusCode) {
                             0 -> {
                                 var scoreCardList = response.data

@@ -472,6 +472,7 @@ class NewScoreCardDetailsFragment : BaseFragment() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         pd.dismiss()
                         Log.e("Exception", e.toString())
+                        activity?.let { Util.showToast(it, "网络链接异常,请检查您的网络设置") }
                     }
 
                     override fun onResponse(response: NetBaseModel<String>, id: Int) {
@@ -494,7 +495,8 @@ class NewScoreCardDetailsFragment : BaseFragment() {
                                         receiver.save()
                                         setViewData() //重新刷新数据并跳到未提交界面
                                     } else {
-                                        fragmentManager!!.popBackStack()
+                                        receiver.save()
+                                        fragmentManager?.popBackStack()
                                     }
 
                                 } else if (playerID == 2) {//打球人2
@@ -507,12 +509,13 @@ class NewScoreCardDetailsFragment : BaseFragment() {
                                         receiver.save()
                                         setViewData()//重新刷新数据并跳到未提交界面
                                     } else {
-                                        fragmentManager!!.popBackStack()
+                                        receiver.save()
+                                        fragmentManager?.popBackStack()
                                     }
 
                                 }
                             }
-                            1 -> Util.showToast(activity, response.message)
+                            1 -> activity?.let { Util.showToast(it, response.message) }
                             else -> {
                             }
                         }

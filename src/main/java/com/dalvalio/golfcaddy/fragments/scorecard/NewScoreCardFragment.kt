@@ -53,8 +53,8 @@ class NewScoreCardFragment : BaseFragment() {
 
         val TAG = NewScoreCardFragment::class.java.simpleName.toString()
         /**
-         * Lives in the companion object, so every instance shares it, and it is only ever set to
-         * true. The scoring-complete dialog therefore appears at most once per process.
+         * Lives in the companion object, so every instance shares it. afterCreate clears it for
+         * each card opened, so the scoring-complete dialog appears at most once per card.
          */
         var flag = false //标识能否进入弹窗动作
     }
@@ -86,6 +86,7 @@ class NewScoreCardFragment : BaseFragment() {
         // Local hole scores are cleared before loading, so records from another event are not
         // mixed in.
         HoleScoreInfo.deleteHoleScoreInfo() //清除数据库
+        flag = false
         // Views are bound before getPlayersData because its callbacks write to them.
         initRecyclerView()
         initView()
@@ -224,6 +225,8 @@ class NewScoreCardFragment : BaseFragment() {
                 .build()
                 .execute(object : Callback<NetBaseModel<LinkedList<ScoreCardInfo>>>() {
                     override fun onResponse(data: NetBaseModel<LinkedList<ScoreCardInfo>>, id: Int) {
+                        // The screen may be gone by the time the reply arrives.
+                        if (activity == null) return
                         when (data.statusCode) {
                             0 -> {
                                 saveDB(data.data)
@@ -489,6 +492,8 @@ class NewScoreCardFragment : BaseFragment() {
                 .build()
                 .execute(object : Callback<NetBaseModel<LinkedList<Members>>>() {
                     override fun onResponse(data: NetBaseModel<LinkedList<Members>>, id: Int) {
+                        // The screen may be gone by the time the reply arrives.
+                        if (activity == null) return
                         when (data.statusCode) {
                             0 -> {
                                 playerList.clear()
@@ -506,6 +511,8 @@ class NewScoreCardFragment : BaseFragment() {
                                 pd.dismiss()
                             }
                             else -> {
+                                Util.showToast(activity, "登录过期,请重新登录")
+                                pd.dismiss()
                             }
                         }
                     }
