@@ -1,12 +1,20 @@
 package com.dalvalio.golfcaddy
 
+import android.app.Activity
 import android.app.Dialog
+import android.app.ProgressDialog
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import caddyserver.CaddyServer
@@ -16,6 +24,9 @@ import com.dalvalio.golfcaddy.activitys.ScorecardCommitActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardListActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardPhotoShowActivity
 import com.dalvalio.golfcaddy.activitys.ScorecardShowActicity
+import com.dalvalio.golfcaddy.fragments.scorecard.ScorecardCommitFragment
+import com.dalvalio.golfcaddy.fragments.scorecard.ScorecardPhotoShowFragment
+import com.dalvalio.golfcaddy.interfaces.ScoredCardToolBarListner
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -32,9 +43,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.FileOutputStream
 
 /** After the round: photos of the paper card, my scorecards, a read-only card (issue 12). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,8 +68,8 @@ class AfterRoundTest {
 
     private fun post(path: String, vararg p: Pair<String, String>) = TestSupport.post(path, "token" to token, *p)
 
-    /** Plays a card through the server as the live scorecard does: players, each hole's strokes, then (if [end]) commit. */
-    private fun play(eventId: String, custom: Boolean, names: List<String>, end: Boolean = true) {
+    /** Plays a card through the server as the live scorecard does: players, each hole's strokes (if [end]), then (if [commit]) commit. */
+    private fun play(eventId: String, custom: Boolean, names: List<String>, end: Boolean = true, commit: Boolean = true) {
         val ids = names.map { post("/client/add", "name" to it, "mobile" to "13900000000").getString("data") }
         if (custom) ids.forEach { post("/caddy/addCli", "eventId" to eventId, "client" to it) }
         else post("/caddy/addClient", "eventId" to eventId, "curClient1" to ids[0], "curClient2" to ids[1])
@@ -68,7 +83,7 @@ class AfterRoundTest {
                         "clientId" to id, "stroke" to "${4 + k}", "holeId" to h.getString("holeId"))
             }
         }
-        assertEquals(0, post("$base/insertTotalScoreCardInfo", "eventId" to eventId).getInt("statusCode"))
+        if (commit) assertEquals(0, post("$base/insertTotalScoreCardInfo", "eventId" to eventId).getInt("statusCode"))
     }
 
     /** Every TextView text under [view]. */
@@ -78,9 +93,50 @@ class AfterRoundTest {
         else -> emptyList()
     }
 
-    private fun confirm(screen: ScorecardCommitActivity) {
+    private fun confirm(screen: Activity) {
         screen.findViewById<View>(R.id.fm_scorecardcommit_confirm_btn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Confirms on [screen] and returns the progress dialog shown while the card or photos are sent. */
+    private fun sending(screen: Activity): Dialog {
+        confirm(screen)
+        TestSupport.waitFor { ShadowDialog.getLatestDialog() is ProgressDialog }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Taps [slot] on [screen], then the camera or the album in the popup; returns the request it started. */
+    private fun choose(screen: Activity, slot: Int, camera: Boolean): Intent {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no file, no bitmap
+        Robolectric.setupContentProvider(CameraProvider::class.java, "media")
+        screen.findViewById<View>(slot).performClick()
+        shadowOf(App.instance()).latestPopupWindow.contentView
+                .findViewById<View>(if (camera) R.id.pop_selectpic_takePhotoBtn else R.id.pop_selectpic_photoAlbumBtn).performClick()
+        return shadowOf(screen).nextStartedActivityForResult.intent
+    }
+
+    /** A media row that has no file behind it (DATA is null), as a picked cloud image has. */
+    private val noFile = Intent().setData(Uri.parse("content://media/external/images/media/cloud"))
+
+    /** [fragment] shown alone in a plain screen, as its host would show it. */
+    private fun host(fragment: android.app.Fragment): Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
+        it.fragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    private fun commitFragment(eventId: String, type: Int) = ScorecardCommitFragment.newInstance(eventId, "", type).apply {
+        setScoredCardToolBarListner(object : ScoredCardToolBarListner { override fun onInitToolBar(onBackClick: View.OnClickListener, type: Int) = Unit })
+    }
+
+    /** Sends a 300x400 photo of the paper card of [eventId], as the app's upload does. */
+    private fun sendPhoto(eventId: String) {
+        val jpeg = File.createTempFile("card", ".jpg").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token).addFormDataPart("eventId", eventId)
+                .addFormDataPart("image1", "image1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg)).build()
+        OkHttpClient().newCall(Request.Builder().url(Api.addImageUrl).post(body).build()).execute().close()
     }
 
     @Test
@@ -165,13 +221,7 @@ class AfterRoundTest {
     fun readOnlyCardShowsRankingAndPhotos() {
         play("1", false, listOf("张三", "李四"))
         play("2", true, listOf("王五", "赵六"))
-        val jpeg = File.createTempFile("card", ".jpg").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token).addFormDataPart("eventId", "1")
-                .addFormDataPart("image1", "image1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg)).build()
-        OkHttpClient().newCall(Request.Builder().url(Api.addImageUrl).post(body).build()).execute().close()
+        sendPhoto("1")
 
         val show = Robolectric.buildActivity(ScorecardShowActicity::class.java, Intent().putExtra("eventId", "1").putExtra("type", 1)
                 .putExtra("eventType", ScoreCardActivity.SCORECARD_AGWC)).setup().get()
@@ -252,4 +302,109 @@ class AfterRoundTest {
         Robolectric.buildActivity(ScorecardListActivity::class.java, Intent().putExtra("type", "1")).setup()
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "登录已过期,请重新登录" }
     }
+
+    @Test
+    fun cancelledOrUnreadablePhotosLeaveTheSlotAndTheCameraOutlivesARecreate() {
+        val controller = Robolectric.buildActivity(ScorecardCommitActivity::class.java, Intent().putExtra("eventId", "1")).setup()
+        var screen = controller.get()
+        shadowOf(screen).receiveResult(choose(screen, R.id.fm_scorecardcommit_iv1, camera = true), Activity.RESULT_CANCELED, null)
+        TestSupport.settle(500)
+        assertEquals(null, TestSupport.toast()) // a cancelled camera is no error
+        shadowOf(screen).receiveResult(choose(screen, R.id.fm_scorecardcommit_iv1, camera = false), Activity.RESULT_OK, noFile)
+        TestSupport.waitFor { TestSupport.toast() == "选择图片文件出错" }
+        assertEquals("", screen.imgPath1)
+
+        // The screen is recreated (rotated) while the camera is in front; the photo still fills the slot tapped.
+        val photo = choose(screen, R.id.fm_scorecardcommit_iv2, camera = true).getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        FileOutputStream(File(screen.filesDir, photo.lastPathSegment + ".jpg")).use {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        screen = controller.recreate().get()
+        shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, null)
+        TestSupport.waitFor { screen.imgPath2 != "" }
+        assertEquals(300, BitmapFactory.decodeFile(screen.imgPath2).width)
+        assertEquals("", screen.imgPath1)
+    }
+
+    @Test
+    fun committingTheCardClosesItsProgressDialog() {
+        play("3", false, listOf("孙八", "周九"), end = false)
+        play("1", false, listOf("张三", "李四"), commit = false)
+        val refused = Robolectric.buildActivity(ScorecardCommitActivity::class.java, Intent().putExtra("eventId", "3").putExtra("type", 1)).setup().get()
+        val pd = sending(refused)
+        TestSupport.waitFor { TestSupport.toast() == "您还有未记分的球洞" }
+        assertFalse(pd.isShowing)
+
+        val done = Robolectric.buildActivity(ScorecardCommitActivity::class.java, Intent().putExtra("eventId", "1").putExtra("type", 1)).setup().get()
+        val sent = sending(done)
+        TestSupport.waitFor { done.isFinishing }
+        assertFalse(sent.isShowing)
+        assertEquals(HomeActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
+        assertEquals("1", server.card(mobile, "1").status)
+    }
+
+    @Test
+    fun commitFragmentSkipsCancelledPhotosAndClosesItsProgressDialog() {
+        play("3", false, listOf("孙八", "周九"), end = false)
+        play("1", false, listOf("张三", "李四"), commit = false)
+        val refused = host(commitFragment("3", 1))
+        shadowOf(refused).receiveResult(choose(refused, R.id.fm_scorecardcommit_iv1, camera = true), Activity.RESULT_CANCELED, null)
+        TestSupport.settle(500)
+        assertEquals(null, TestSupport.toast())
+        shadowOf(refused).receiveResult(choose(refused, R.id.fm_scorecardcommit_iv1, camera = false), Activity.RESULT_OK, noFile)
+        TestSupport.waitFor { TestSupport.toast() == "选择图片文件出错" }
+        val pd = sending(refused)
+        TestSupport.waitFor { TestSupport.toast() == "您还有未记分的球洞" }
+        assertFalse(pd.isShowing)
+
+        val done = host(commitFragment("1", 1))
+        val sent = sending(done)
+        TestSupport.waitFor { done.isFinishing }
+        assertFalse(sent.isShowing)
+    }
+
+    @Test
+    fun fragmentsLeftBeforeTheAnswerIgnoreIt() {
+        play("1", false, listOf("张三", "李四"))
+        sendPhoto("1")
+        val photos = ScorecardPhotoShowFragment.newInstance("1")
+        val commit = commitFragment("1", 0)
+        val screen = host(photos)
+        screen.fragmentManager.beginTransaction().remove(photos).add(android.R.id.content, commit).commitNow()
+        sending(screen)
+        screen.fragmentManager.beginTransaction().remove(commit).commitNow()
+        TestSupport.settle(2500) // both answers come after the app's one-second wait
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun readOnlyCardKeepsOneCardWhenRecreated() {
+        play("1", false, listOf("张三", "李四"))
+        val controller = Robolectric.buildActivity(ScorecardShowActicity::class.java, Intent().putExtra("eventId", "1").putExtra("type", 1)
+                .putExtra("eventType", ScoreCardActivity.SCORECARD_AGWC)).setup()
+        TestSupport.waitFor { texts(controller.get().findViewById(R.id.ac_scorecard_fl)).contains("72(-)") }
+        val show = controller.recreate().get()
+        val frame = show.findViewById<ViewGroup>(R.id.ac_scorecard_fl)
+        TestSupport.waitFor { texts(frame).contains("72(-)") }
+        fun shown() = (0 until frame.childCount).filter { frame.getChildAt(it).visibility == View.VISIBLE }
+        assertEquals(listOf(0), shown())
+        TestSupport.shot(show, "scorecardshow-recreated")
+        show.findViewById<View>(R.id.ac_scorecard_realScoreTv).performClick()
+        TestSupport.waitFor { show.findViewById<RecyclerView>(R.id.fm_realscores_recycler)?.childCount == 1 }
+        assertEquals(listOf(1), shown())
+        show.findViewById<View>(R.id.ac_scorecard_cardTv).performClick()
+        TestSupport.waitFor { shown() == listOf(0) }
+    }
+}
+
+/** The media store as the camera and the album use it: a row's DATA is files/<id>.jpg, or null while no such file exists. */
+class CameraProvider : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun insert(uri: Uri, v: android.content.ContentValues?): Uri = Uri.withAppendedPath(uri, "${System.nanoTime()}")
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        android.database.MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
+            .apply { addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment + ".jpg").takeIf { it.exists() }?.path)) }
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
 }

@@ -57,6 +57,9 @@ class ScorecardCommitActivity : BaseActivity() {
     override fun afterCreate(savedInstanceState: Bundle?) {
         eventId = intent.getStringExtra("eventId")
         type = intent.getIntExtra("type", 0)
+        // A screen recreated while the camera was in front gets back the Uri and slot of the photo.
+        savedInstanceState?.getParcelable<Uri>("photoUri")?.let { photoUri = it }
+        position = savedInstanceState?.getInt("position") ?: 0
         initView()
     }
 
@@ -188,6 +191,12 @@ class ScorecardCommitActivity : BaseActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::photoUri.isInitialized) outState.putParcelable("photoUri", photoUri)
+        outState.putInt("position", position)
+    }
+
     lateinit var photoUri: Uri
     var position = 0
 
@@ -196,9 +205,9 @@ class ScorecardCommitActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // doPhoto runs for both request codes. For the camera it depends on photoUri having been
-        // set before launch.
-        doPhoto(requestCode, data)
+        // doPhoto runs for both request codes; for the camera only once a picture was taken, as it
+        // depends on photoUri having been set before launch and filled by the camera.
+        if (requestCode == REQUESTCODE_PICK || resultCode == RESULT_OK) doPhoto(requestCode, data)
         popWindow.dismiss()
     }
 
@@ -229,17 +238,22 @@ class ScorecardCommitActivity : BaseActivity() {
             var picPath = ""
             val pojo = arrayOf(MediaStore.Images.Media.DATA)
             // This resolves the content URI to a file path through the DATA column. If the query
-            // returns no cursor, picPath stays empty.
+            // returns no cursor, row or path, picPath stays empty and no image can be decoded, which
+            // is shown as an error.
             val cursor = context.contentResolver.query(photoUri, pojo, null, null, null)
-            if (cursor != null) {
-                val columnIndex = cursor.getColumnIndexOrThrow(pojo[0])
-                cursor.moveToFirst()
-                picPath = cursor.getString(columnIndex)
+            cursor?.use {
+                val columnIndex = cursor.getColumnIndex(pojo[0])
+                if (columnIndex >= 0 && cursor.moveToFirst())
+                    picPath = cursor.getString(columnIndex) ?: ""
             }
             val opts = BitmapFactory.Options()
             opts.inSampleSize = 1
             val imgUtile = ImageUtile()
             var bm = imgUtile.getimage(picPath)
+            if (bm == null) {
+                uiThread { Util.showToast(context, "选择图片文件出错") }
+                return@async
+            }
             bm = imgUtile.comp(bm)
             // Files are named from the current time plus ".jpg" and saved under the SD path's
             // caddy folder. The returned path is what the upload later reads.
@@ -357,13 +371,16 @@ class ScorecardCommitActivity : BaseActivity() {
                 when (response.statusCode) {
                     0 -> {
                         if (imgPath1 == "" && imgPath2 == "") {
+                            pd?.cancel()
                             val intent = Intent(context, HomeActivity::class.java)
                             startActivity(intent)
+                            finish()
                         } else {
                             uploadImg()
                         }
                     }
                     1 -> {
+                        pd?.cancel()
                         if (context != null) Util.showToast(context,response.message)
                     }
                 }
@@ -410,7 +427,7 @@ class ScorecardCommitActivity : BaseActivity() {
     fun getLoacalBitmap(url: String): Bitmap? {
         try {
             val fis = FileInputStream(url)
-            return BitmapFactory.decodeStream(fis)
+            return fis.use { BitmapFactory.decodeStream(it) }
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -47,8 +47,12 @@ class ScorecardShowActicity : BaseActivity() {
         )
 
         // setDefaultFragment runs first so the card fragment exists before any tab click reads it.
-        // For CUSTOM or AGWC it needs the "eventId" extra, or the !! throws.
-        setDefaultFragment()
+        // For CUSTOM or AGWC it needs the "eventId" extra, or the !! throws. A recreated activity
+        // takes back the fragments that the fragment manager restored instead.
+        customScoreCardFragment = fragmentManager.findFragmentByTag(CustomScoreCardFragment.TAG) as CustomScoreCardFragment?
+        scorecardShowFragment = fragmentManager.findFragmentByTag(NewScoreCardFragment.TAG) as NewScoreCardFragment?
+        realScoresFragment = fragmentManager.findFragmentByTag(RealScoresFragment.TAG) as RealScoresFragment?
+        if (savedInstanceState == null) setDefaultFragment()
         initView()
     }
 

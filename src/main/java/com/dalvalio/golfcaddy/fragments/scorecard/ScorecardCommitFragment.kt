@@ -1,5 +1,6 @@
 package com.dalvalio.golfcaddy.fragments.scorecard
 
+import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.ContentValues
@@ -201,7 +202,8 @@ class ScorecardCommitFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        doPhoto(requestCode, data)
+        // The camera's answer is read only once a picture was taken.
+        if (requestCode == REQUESTCODE_PICK || resultCode == Activity.RESULT_OK) doPhoto(requestCode, data)
         /*当POPsubview(相机照片选择小框)还是打开的情况下可以直接退出*/
         popWindow.dismiss()
     }
@@ -235,13 +237,13 @@ class ScorecardCommitFragment : BaseFragment() {
         // only inside uiThread.
         async() {
             val pojo = arrayOf(MediaStore.Images.Media.DATA)
-            // The DATA column holds a file path; if the cursor is null, picPath stays empty and
-            // the empty path is passed to getimage.
+            // The DATA column holds a file path; with no cursor, row or path, picPath stays empty,
+            // getimage decodes nothing and the image is reported as an error.
             val cursor = getActivity()!!.getContentResolver().query(photoUri, pojo, null, null, null)
-            if (cursor != null) {
-                val column_index = cursor.getColumnIndexOrThrow(pojo[0])
-                cursor.moveToFirst()
-                picPath = cursor.getString(column_index)
+            cursor?.use {
+                val column_index = cursor.getColumnIndex(pojo[0])
+                if (column_index >= 0 && cursor.moveToFirst())
+                    picPath = cursor.getString(column_index) ?: ""
             }
 
 
@@ -249,6 +251,10 @@ class ScorecardCommitFragment : BaseFragment() {
             options.inSampleSize = 1
             val imgUtile = ImageUtile()
             val image = imgUtile.getimage(picPath) // 获得图片
+            if (image == null) {
+                uiThread { if (it.getActivity() != null) Util.showToast(it.getActivity()!!, "选择图片文件出错") }
+                return@async
+            }
             val bitmap = imgUtile.comp(image) //压缩方法，参数是Bitmap对象
             // The compressed bitmap is re-saved under the caddy folder with a time-based name, and
             // that copy, not the source image, becomes the slot's path.
@@ -296,7 +302,8 @@ class ScorecardCommitFragment : BaseFragment() {
                 .execute(object : com.zhy.http.okhttp.callback.Callback<HeadImg>() {
                     override fun onResponse(response: HeadImg, id: Int) {
                         // Status 0 ends the host activity; status 1 shows a toast; any other
-                        // status shows nothing.
+                        // status shows nothing. A fragment left before the answer came does neither.
+                        if (getActivity() == null) return
                         when (response.status) {
                             0 -> {
                                 Util.showToast(getActivity()!!, "提交成功")
@@ -323,7 +330,7 @@ class ScorecardCommitFragment : BaseFragment() {
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         Log.e("Exception", e.toString())
-                        Util.showToast(getActivity()!!, "上传图片失败")
+                        if (getActivity() != null) Util.showToast(getActivity()!!, "上传图片失败")
                         if (pd != null) {
                             pd!!.cancel()
                         }
@@ -377,12 +384,14 @@ class ScorecardCommitFragment : BaseFragment() {
                                 // activity finishes here; otherwise uploadImg finishes it after
                                 // the upload succeeds.
                                 if (imgPath1 == "" && imgPath2 == "") {
-                                    getActivity()!!.finish()
+                                    pd?.cancel()
+                                    getActivity()?.finish()
                                 } else {
                                     uploadImg()
                                 }
                             }
                             1 -> {
+                                pd?.cancel()
                                 if (getActivity() != null) {
                                     Util.showToast(getActivity()!!, response.message)
                                 }
@@ -434,7 +443,7 @@ class ScorecardCommitFragment : BaseFragment() {
         // click handler.
         return try {
             val fis = FileInputStream(url)
-            BitmapFactory.decodeStream(fis)
+            fis.use { BitmapFactory.decodeStream(it) }
             ///把流转化为Bitmap图片
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -120,6 +120,8 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                 .build()
                 .execute(object : Callback<NetBaseModel<LinkedList<ScoreCardPhoto>>>() {
                     override fun onResponse(response: NetBaseModel<LinkedList<ScoreCardPhoto>>, id: Int) {
+                        // A fragment left before the answer came has no activity to load into.
+                        if (activity == null) return
                         when (response.statusCode) {
                             // Status 0 is success and 1 shows the server's message. Any other code
                             // is ignored.
