@@ -109,7 +109,7 @@ class AfterRoundTest {
     private fun choose(screen: Activity, slot: Int, camera: Boolean): Intent {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no file, no bitmap
-        Robolectric.setupContentProvider(CameraProvider::class.java, "media")
+        Robolectric.setupContentProvider(AlbumProvider::class.java, "media")
         screen.findViewById<View>(slot).performClick()
         shadowOf(App.instance()).latestPopupWindow.contentView
                 .findViewById<View>(if (camera) R.id.pop_selectpic_takePhotoBtn else R.id.pop_selectpic_photoAlbumBtn).performClick()
@@ -395,16 +395,4 @@ class AfterRoundTest {
         show.findViewById<View>(R.id.ac_scorecard_cardTv).performClick()
         TestSupport.waitFor { shown() == listOf(0) }
     }
-}
-
-/** The media store as the camera and the album use it: a row's DATA is files/<id>.jpg, or null while no such file exists. */
-class CameraProvider : android.content.ContentProvider() {
-    override fun onCreate() = true
-    override fun insert(uri: Uri, v: android.content.ContentValues?): Uri = Uri.withAppendedPath(uri, "${System.nanoTime()}")
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        android.database.MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
-            .apply { addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment + ".jpg").takeIf { it.exists() }?.path)) }
-    override fun getType(uri: Uri) = "image/jpeg"
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
 }

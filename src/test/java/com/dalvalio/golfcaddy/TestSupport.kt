@@ -126,14 +126,17 @@ object TestSupport {
     }
 }
 
-/** The media store as the album's answer is read: the DATA column of a picked Uri is files/<id>.jpg. */
+/**
+ * The media store as the album and the camera use it: a row's DATA column is files/<id>.jpg, or
+ * null while no such file exists; an insert (the camera's empty row) gets a new id.
+ */
 class AlbumProvider : android.content.ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA))
-            .apply { addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment + ".jpg").path)) }
+            .apply { addRow(arrayOf(File(context!!.filesDir, uri.lastPathSegment + ".jpg").takeIf { it.exists() }?.path)) }
     override fun getType(uri: android.net.Uri) = "image/jpeg"
-    override fun insert(uri: android.net.Uri, v: android.content.ContentValues?): android.net.Uri? = null
+    override fun insert(uri: android.net.Uri, v: android.content.ContentValues?): android.net.Uri = android.net.Uri.withAppendedPath(uri, "${System.nanoTime()}")
     override fun delete(uri: android.net.Uri, s: String?, a: Array<String>?) = 0
     override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
 }

@@ -28,7 +28,7 @@ class BannerViewAdapter(val viewList:LinkedList<View>): PagerAdapter(){
 
     override fun instantiateItem(container: ViewGroup?, position: Int): Any {
         // With one or two views a view may still stand on another page; it leaves that page first.
-        (viewList.get(position % viewList.size).parent as? ViewGroup)?.removeView(viewList.get(position % viewList.size))
+        viewList.get(position % viewList.size).let { (it.parent as? ViewGroup)?.removeView(it) }
         container?.addView(viewList.get(position % viewList.size))
         return viewList.get(position % viewList.size)
     }

@@ -1,7 +1,6 @@
 package com.dalvalio.golfcaddy.fragments.login
 
 import android.annotation.SuppressLint
-import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -48,7 +47,6 @@ class ScorecardFragment : BaseFragment() {
     private var adapter: ScorecardRecyclerAdapter? = null
     private val holeList = LinkedList<HoleScore>()
     private val memberList = LinkedList<Members>()
-    private lateinit var pd: ProgressDialog
     private var changeListener: ChangeFragmentLisener? = null
     private lateinit var commitSuccessLisener: OnCommitSuccessLisener
 
