@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-/** After the round: photos of the paper card, my scorecards, a read-only card (issue 12). */
+/** After the round: photos of the paper card, my scorecards, a read-only card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AfterRoundTest {
