@@ -12,7 +12,7 @@ import com.squareup.picasso.Transformation;
 /**
  * 圆形图片: Picasso transformation cutting the centre square of an image to a circle.
  */
-public class CircleImageTransformationimplements implements Transformation {
+public class CircleImageTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {

@@ -20,7 +20,7 @@ import com.dalvalio.golfcaddy.activitys.ScorecardListActivity
 import com.dalvalio.golfcaddy.data.NetBaseModel
 import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.data.User
-import com.dalvalio.golfcaddy.util.CircleImageTransformationimplements
+import com.dalvalio.golfcaddy.util.CircleImageTransformation
 import com.dalvalio.golfcaddy.util.Util
 import com.squareup.picasso.Picasso
 import com.zhy.http.okhttp.OkHttpUtils
@@ -60,7 +60,7 @@ class PersonInformationFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val personInformationRl = view?.findViewById<View>(R.id.fm_personinformation_person_rl) as RelativeLayout
+        val personInformationRl = view?.findViewById(R.id.fm_personinformation_person_rl) as RelativeLayout
         personInformationRl.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -76,7 +76,7 @@ class PersonInformationFragment : BaseFragment() {
                 }
         )
 
-        val scorecardRl = view?.findViewById<View>(R.id.fm_personinformation_scorecard_rl) as RelativeLayout
+        val scorecardRl = view?.findViewById(R.id.fm_personinformation_scorecard_rl) as RelativeLayout
         scorecardRl.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -89,7 +89,7 @@ class PersonInformationFragment : BaseFragment() {
                     }
                 }
         )
-        val attentionRl = view?.findViewById<View>(R.id.fm_personinformation_attention_rl) as RelativeLayout
+        val attentionRl = view?.findViewById(R.id.fm_personinformation_attention_rl) as RelativeLayout
         attentionRl.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -102,7 +102,7 @@ class PersonInformationFragment : BaseFragment() {
                     }
                 }
         )
-        val inviteRl = view?.findViewById<View>(R.id.fm_personinformation_invite_rl) as RelativeLayout
+        val inviteRl = view?.findViewById(R.id.fm_personinformation_invite_rl) as RelativeLayout
         inviteRl.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -112,7 +112,7 @@ class PersonInformationFragment : BaseFragment() {
         )
 
         // Tapping the avatar only opens login while signed out. A signed-in tap does nothing.
-        headImg = view?.findViewById<View>(R.id.fm_personinformation_head_iv) as ImageView
+        headImg = view?.findViewById(R.id.fm_personinformation_head_iv) as ImageView
         headImg.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -123,7 +123,7 @@ class PersonInformationFragment : BaseFragment() {
                     }
                 }
         )
-        nameTv = view?.findViewById<View>(R.id.fm_personinformation_name_tv) as TextView
+        nameTv = view?.findViewById(R.id.fm_personinformation_name_tv) as TextView
     }
 
     override fun onResume() {
@@ -167,7 +167,7 @@ class PersonInformationFragment : BaseFragment() {
                                 Picasso.with(headImg.context)
                                         .load(Api.baseImgUrl + response.data.avatar)
                                         .error(R.mipmap.bg_head_portrait)
-                                        .transform(CircleImageTransformationimplements())
+                                        .transform(CircleImageTransformation())
                                         .into(headImg)
                                 nameTv.text = response.data.name
                             }
@@ -183,8 +183,8 @@ class PersonInformationFragment : BaseFragment() {
                     @Throws(IOException::class)
                     override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<User> {
                         val responseString = response?.body()?.string()
-                        val builder = Gson()
-                        return builder.fromJson(responseString, object : TypeToken<NetBaseModel<User>>() {
+                        val gson = Gson()
+                        return gson.fromJson(responseString, object : TypeToken<NetBaseModel<User>>() {
                         }.type)
                     }
 

@@ -15,6 +15,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -33,7 +34,7 @@ import com.dalvalio.golfcaddy.data.HeadImg
 import com.dalvalio.golfcaddy.data.NetBaseModel
 import com.dalvalio.golfcaddy.data.Token
 import com.dalvalio.golfcaddy.data.User
-import com.dalvalio.golfcaddy.util.CircleImageTransformationimplements
+import com.dalvalio.golfcaddy.util.CircleImageTransformation
 import com.dalvalio.golfcaddy.util.ImageUtile
 import com.dalvalio.golfcaddy.util.Util
 import com.dalvalio.golfcaddy.view.ChangeBirthDialog
@@ -104,9 +105,9 @@ class PersonCenterFragment : BaseFragment() {
         val layout = view?.findViewById(R.id.fm_personcenter_layout) as LinearLayout
         initPopWindow()
         headRl.setOnClickListener {
-            // Gravity 0 with a y offset of 200 positions the picker window within layout.
+            // No gravity with a y offset of 200 positions the picker window within layout.
             popWindow.showAtLocation(
-                layout, 0, 0, 200
+                layout, Gravity.NO_GRAVITY, 0, 200
             )
         }
         initPhotoRecyclerView()
@@ -190,7 +191,7 @@ class PersonCenterFragment : BaseFragment() {
      * 初始化选择头像的弹窗：拍照或从相册选取
      */
     private fun initPopWindow() {
-        val onClickListener = View.OnClickListener { v ->
+        val takePhotoListener = View.OnClickListener { v ->
 
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 popWindow.dismiss()
@@ -208,7 +209,7 @@ class PersonCenterFragment : BaseFragment() {
             }
 
         }
-        val onClickListener1 = View.OnClickListener { v ->
+        val pickPhotoListener = View.OnClickListener { v ->
             popWindow.dismiss()
             val pickIntent = Intent(Intent.ACTION_PICK)
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
@@ -217,7 +218,7 @@ class PersonCenterFragment : BaseFragment() {
 
         }
 
-        popWindow = SelectPicPopupWindow(activity, onClickListener, onClickListener1)
+        popWindow = SelectPicPopupWindow(activity, takePhotoListener, pickPhotoListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -275,7 +276,7 @@ class PersonCenterFragment : BaseFragment() {
             // The file name is the current time plus ".jpg", and saveFile places it under the SD
             // path in "/caddy/".
             var path = saveFile(bmCompress, Util.getCurrentTime() + ".jpg");   //压缩图片保存本地
-            CircleImageTransformationimplements().transform(bmCompress)  //圆形图片
+            CircleImageTransformation().transform(bmCompress)  //圆形图片
 
             uiThread {
                 uploadImg(path)
@@ -444,7 +445,7 @@ class PersonCenterFragment : BaseFragment() {
         // The avatar is a path relative to Api.baseImgUrl. A failed load shows bg_head_portrait.
         Picasso.with(activity)
             .load(Api.baseImgUrl + data.avatar)
-            .transform(CircleImageTransformationimplements())
+            .transform(CircleImageTransformation())
             .error(R.mipmap.bg_head_portrait)
             .into(headImg)
         codeTv.text = data.caddyNo
