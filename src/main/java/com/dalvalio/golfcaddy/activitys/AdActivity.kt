@@ -91,13 +91,8 @@ class AdActivity : BaseActivity() {
                 super.onPageFinished(view, url)
 
                 if (url.indexOf("?") != -1) {
-                    val i = url.indexOf("?")
-                    val s = url.substring(0, i)
-                    currentUrl = s
-                    val i1 = url.indexOf("?")
-                    val i2 = url.length
-                    val s1 = url.substring(i1, i2)
-                    currentPara = s1
+                    currentUrl = url.substring(0, url.indexOf("?"))
+                    currentPara = url.substring(url.indexOf("?"), url.length)
                 }
 
             }
@@ -165,9 +160,7 @@ class AdActivity : BaseActivity() {
 
         if (!StringUtils.isNotNullOrEmpty(firstUrl)) {
             if (httpUrl.indexOf("?") != -1) {
-                val i = httpUrl.indexOf("?")
-                val s = httpUrl.substring(0, i)
-                firstUrl = s
+                firstUrl = httpUrl.substring(0, httpUrl.indexOf("?"))
                 currentUrl = firstUrl
             }
         }
@@ -215,7 +208,7 @@ class AdActivity : BaseActivity() {
             }
         }
         // Reloaded with the phone only when the login screen did log in.
-        if (requestCode === 555 && StringUtils.isNotNullOrEmpty(mobile)) {
+        if (requestCode == 555 && StringUtils.isNotNullOrEmpty(mobile)) {
             webView.loadUrl(httpUrl + (if (httpUrl.indexOf("?") != -1) "&" else "?&") + "phone1872=" + mobile + "&vote1872=1")
         }
     }

@@ -46,7 +46,7 @@ class AttentionPlayerActivity : BaseActivity(),AttentionPlayerFragment.OnLayoutC
         // While the list is showing, back closes the activity. Opening a score card swaps this
         // handler for one that pops back to the list, and closes the activity once none is left.
         backBtn.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
 
@@ -65,7 +65,7 @@ class AttentionPlayerActivity : BaseActivity(),AttentionPlayerFragment.OnLayoutC
         // activity.
         transaction.addToBackStack(null)
         backBtn.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 if (!fragmentManager.popBackStackImmediate()) finish()
             }
         })

@@ -21,7 +21,7 @@ class BigImgActivity : BaseActivity() {
 
         var backIv = findViewById<ImageButton>(R.id.ac_bigimg_backIbn)
         backIv.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.Log
@@ -147,12 +148,12 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
         // backgrounds are grouped by player count, so skip the groups for smaller counts
         var pos = i - 1
         var index = 0
-        val playerCount = playerList.size - 1
-        if (index <= playerCount) {
+        val lastPlayerIndex = playerList.size - 1
+        if (index <= lastPlayerIndex) {
             do {
                 val x = index
                 pos += x
-                if (x == playerCount) {
+                if (x == lastPlayerIndex) {
                     break
                 } else {
                     index++
@@ -168,8 +169,8 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
      */
     internal fun initPlayerData() {
         var index = 0
-        val playerCount = playerList.size - 1
-        if (index <= playerCount) {
+        val lastPlayerIndex = playerList.size - 1
+        if (index <= lastPlayerIndex) {
             do {
                 val x = index
                 playerViewList.get(x).setVisibility(View.VISIBLE)
@@ -197,7 +198,7 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
                         setPlayerScoreData(playerList.get(3).name, if (allList.get(positionHole).playerFourPole == null) "" else allList.get(positionHole).playerFourPole, 2, allList.get(positionHole).playerFourCommit, playerViewList.get(x))
                     }
                 }
-                if (x != playerCount) {
+                if (x != lastPlayerIndex) {
                     index++
                 } else {
                     return
@@ -222,25 +223,25 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
         }
         val nameLength = name.length
         val poleLength = pole.length
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 34sp in pixels.
-        val size = TypedValue.applyDimension(2, 34.0f, resources.displayMetrics).toInt()
+        // 34sp in pixels.
+        val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 34.0f, resources.displayMetrics).toInt()
         when (type) {
             1 -> {
                 ss = SpannableString(name + pole)
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The size span covers only the strokes.
-                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength, 33)
-                ss.setSpan(ForegroundColorSpan(Color.parseColor("#00aa4e")), 0, nameLength + poleLength, 33)
+                // The size span covers only the strokes.
+                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(ForegroundColorSpan(Color.parseColor("#00aa4e")), 0, nameLength + poleLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             2 -> {
                 ss = SpannableString(name + "\n" + pole)
                 // The + 1 covers the "\n" inserted between name and strokes.
-                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength + 1, 33)
-                ss.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), 0, nameLength + poleLength + 1, 33)
+                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), 0, nameLength + poleLength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             3 -> {
                 ss = SpannableString(name + "\n" + pole)
-                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength + 1, 33)
-                ss.setSpan(ForegroundColorSpan(Color.parseColor("#00aa4e")), 0, nameLength + poleLength + 1, 33)
+                ss.setSpan(AbsoluteSizeSpan(size), nameLength, nameLength + poleLength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(ForegroundColorSpan(Color.parseColor("#00aa4e")), 0, nameLength + poleLength + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         view.setText(ss)
@@ -300,7 +301,7 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
     }
 
     private fun initViewPager() {
-        mViewPager = findViewById<View>(R.id.fm_scorecarddetails_head) as ViewPager
+        mViewPager = findViewById(R.id.fm_scorecarddetails_head) as ViewPager
         mViewPager.setPageMargin(1)
         mViewPager.setOffscreenPageLimit(99)
         mViewPager.setAdapter(object : PagerAdapter() {
@@ -324,7 +325,7 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
                 } else {
                     textView = LayoutInflater.from(this@CustomScoreCardDetailsActivity).inflate(R.layout.item_scorecarddetails, viewGroup, false)
                     viewGroup?.addView(textView)
-                    (textView.findViewById<View>(R.id.item_scorecarddetails_tv) as TextView).setText(allList.get(i - 1).hole)
+                    (textView.findViewById(R.id.item_scorecarddetails_tv) as TextView).setText(allList.get(i - 1).hole)
                     setObjectForPosition(mViewPager, textView, i)
                 }
                 return textView
@@ -340,11 +341,11 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
             }
         })
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -551,8 +552,8 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
     internal fun getUnsubmittedPlayer(send: Int): Int {
         val list = LinkedList<Boolean>()
         var index = 0
-        val playerCount = playerList.size - 1
-        if (index <= playerCount) {
+        val lastPlayerIndex = playerList.size - 1
+        if (index <= lastPlayerIndex) {
             do {
                 val x = index
                 when (x) {
@@ -561,7 +562,7 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
                     2 -> list.add(allList.get(positionHole).playerThreeCommit)
                     3 -> list.add(allList.get(positionHole).playerFourCommit)
                 }
-                if (x != playerCount) {
+                if (x != lastPlayerIndex) {
                     index++
                 } else {
                     break
@@ -575,13 +576,13 @@ class CustomScoreCardDetailsActivity : BaseActivity() {
         // [T, F, T] become [T, F, T, T, F, T]. With send = 3, index 3 is T and index 4 is F, so
         // the result is 4 % 3 + 1 = 2.
         var i = send
-        val playerBgSize = list.size - 1
-        if (i <= playerBgSize) {
+        val lastIndex = list.size - 1
+        if (i <= lastIndex) {
             do {
                 if (!list.get(i)) {
                     return i % playerList.size + 1
                 }
-                if (i != playerBgSize) {
+                if (i != lastIndex) {
                     i++
                 } else {
                     return 99

@@ -286,17 +286,17 @@ class HomeActivity : Activity() {
 
 
     /**
-     * flag1 shows the settings button and flag2 shows the add-player text. Both click listeners
-     * are set again on every call.
+     * showSettings shows the settings button and showAddPlayer shows the add-player text. Both
+     * click listeners are set again on every call.
      */
-    private fun toolBarChange(flag1: Boolean, flag2: Boolean, title: String) {
-        if (flag1) {
+    private fun toolBarChange(showSettings: Boolean, showAddPlayer: Boolean, title: String) {
+        if (showSettings) {
             setIb.visibility = View.VISIBLE
         } else {
             setIb.visibility = View.GONE
         }
 
-        if (flag2) {
+        if (showAddPlayer) {
             addPlayerTv.visibility = View.VISIBLE
         } else {
             addPlayerTv.visibility = View.GONE

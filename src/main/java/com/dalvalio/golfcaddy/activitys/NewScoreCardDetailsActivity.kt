@@ -508,8 +508,7 @@ class NewScoreCardDetailsActivity : BaseActivity() {
 
 
     //获得最佳杆
-    internal fun getBestPole(holeScoreInfo: HoleScoreInfo): String {
-        val holeScore = holeScoreInfo
+    internal fun getBestPole(holeScore: HoleScoreInfo): String {
         // Lower of the two stroke counts, ignoring a null or empty one; "5" and "4" give "4", and
         // neither gives "0".
         return if (holeScore.playerOnePole != "" && holeScore.playerOnePole != null) {

@@ -1,5 +1,6 @@
 package com.dalvalio.golfcaddy.activitys
 
+import android.app.FragmentManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -57,9 +58,8 @@ class NewScorecardActicity : BaseActivity(), PlayerListFragment.OnChoicePlayerLi
         playerListFragment = PlayerListFragment.newInstance(1)
         playerListFragment.setOnChoicePlayerListener(this)
         transaction.replace(R.id.ac_scorecard_fl, playerListFragment)
-        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the entry named by the tag is
-        // popped as well.
-        fm.popBackStackImmediate(PlayerListFragment.TAG, 1)
+        // Inclusive, so the entry named by the tag is popped as well.
+        fm.popBackStackImmediate(PlayerListFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         transaction.addToBackStack(null)
         playerListFragment.setNewScoreCardToolBarListener(this)
         transaction.commit()

@@ -18,8 +18,6 @@ import com.dalvalio.golfcaddy.util.Util
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.Callback
 
-import java.io.Serializable
-
 import okhttp3.Call
 import okhttp3.Response
 
@@ -128,8 +126,7 @@ class PlayerDetailsActivity : BaseActivity() {
         editTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(this@PlayerDetailsActivity, UpdatePlayerInfoActicity::class.java)
-                // The cast throws ClassCastException unless PlayerList implements Serializable.
-                intent.putExtra("player",player as Serializable)
+                intent.putExtra("player",player)
                 startActivity(intent)
             }
         })

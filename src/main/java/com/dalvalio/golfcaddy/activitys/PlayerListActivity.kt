@@ -24,7 +24,6 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.Callback
 
-import java.io.Serializable
 import java.util.Date
 import java.util.LinkedList
 
@@ -228,7 +227,7 @@ class PlayerListActivity : BaseActivity() {
                                 val intent = Intent()
                                 // The chosen player goes back to the caller under "player" with
                                 // RESULT_OK, and then this screen closes.
-                                intent.putExtra("player",playList[position] as Serializable)
+                                intent.putExtra("player",playList[position])
                                 setResult(RESULT_OK,intent)
                                 finish()
                             }
@@ -270,7 +269,7 @@ class PlayerListActivity : BaseActivity() {
                         when(response.statusCode){
                             0->{
                                 val intent = Intent()
-                                intent.putExtra("player",playList[position] as Serializable)
+                                intent.putExtra("player",playList[position])
                                 setResult(RESULT_OK,intent)
                                 finish()
                             }

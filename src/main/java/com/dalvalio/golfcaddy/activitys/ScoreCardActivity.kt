@@ -382,11 +382,10 @@ class ScoreCardActivity : BaseActivity(), NewScoreCardFragment.OnHoleClickListen
                     override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<String> {
                         // Runs off the main thread before onResponse. It delays the result by one
                         // second, so the progress dialog stays visible at least that long.
-                        Thread.sleep((1 * 1000).toLong())
-                        val r = response?.body()
+                        Thread.sleep(1000)
                         // The response body can be read only once, so the string is kept for
                         // logging and parsing.
-                        val s = r?.string()
+                        val s = response?.body()?.string()
                         Log.e("response", s)
 
                         // The dialog is dismissed here, before onResponse runs.

@@ -102,8 +102,8 @@ class ScorecardPhotoShowActivity : BaseActivity() {
         backIbn.setOnClickListener {
             finish()
         }
-        val iv = findViewById<TextView>(R.id.tv)
-        iv.visibility = View.GONE
+        val tv = findViewById<TextView>(R.id.tv)
+        tv.visibility = View.GONE
         getImg()
     }
 

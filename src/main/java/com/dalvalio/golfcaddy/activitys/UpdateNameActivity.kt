@@ -77,7 +77,7 @@ class UpdateNameActivity : BaseActivity() {
 
             override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<User> {
                 var body = response?.body()
-                var string = if (response != null && body != null) body!!.string() else
+                var string = if (response != null && body != null) body.string() else
                     null
                 // The TypeToken keeps the User type argument that erasure would drop from a plain
                 // class literal.
