@@ -52,10 +52,10 @@ class AttentionScoreCardAdapter(val scoerCardList: LinkedList<ScoreCardInfo>, va
             scoreTv.text = ""
             // Destructuring follows the component order of the detail element, so reordering its
             // fields silently swaps these values. If several entries match, the last one wins.
-            for ((teamId, vogName, stroke, score) in scoreCardInfo.detail) {
+            for ((teamId, playName, stroke, score) in scoreCardInfo.detail) {
                 if (teamId == teamID) {
-                    // For example, stroke "5" is shown as "5(" + vogName + ")".
-                    poleTv.text = stroke + "(" + vogName + ")"
+                    // For example, stroke "5" is shown as "5(" + playName + ")".
+                    poleTv.text = stroke + "(" + playName + ")"
                     scoreTv.text = score
                 }
             }

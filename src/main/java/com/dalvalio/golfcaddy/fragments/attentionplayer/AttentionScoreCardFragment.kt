@@ -73,11 +73,11 @@ class AttentionScoreCardFragment:BaseFragment(){
 
 
        private fun initView(){
-           nameTv=view?.findViewById<View>(R.id.fm_attentionscorecard_name_Tv) as TextView
-           polenumTv=view?.findViewById<View>(R.id.fm_attentionscorecard_polenum_tv) as TextView
-           scoreTv=view?.findViewById<View>(R.id.fm_attentionscorecard_score_tv) as TextView
+           nameTv=view?.findViewById(R.id.fm_attentionscorecard_name_Tv) as TextView
+           polenumTv=view?.findViewById(R.id.fm_attentionscorecard_polenum_tv) as TextView
+           scoreTv=view?.findViewById(R.id.fm_attentionscorecard_score_tv) as TextView
            nameTv.setText(name)
-            val submit:TextView=view?.findViewById<View>(R.id.fm_scorecard_commit) as TextView
+            val submit:TextView=view?.findViewById(R.id.fm_scorecard_commit) as TextView
             submit.setVisibility(View.GONE)
 
             initRecyclerView();
@@ -85,7 +85,7 @@ class AttentionScoreCardFragment:BaseFragment(){
        }
 
     private fun initRecyclerView() {
-        val recyclerView: RecyclerView =view?.findViewById<View>(R.id.fm_attentionscorecard_recycler) as RecyclerView
+        val recyclerView: RecyclerView =view?.findViewById(R.id.fm_attentionscorecard_recycler) as RecyclerView
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.setLayoutManager(layoutManager)
         // The adapter shares scoerCardList, so later changes to the list only need a

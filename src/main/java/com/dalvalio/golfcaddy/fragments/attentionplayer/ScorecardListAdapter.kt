@@ -43,7 +43,7 @@ class ScorecardListAdapter(val context: Context,val scoreCardList: LinkedList<Sc
      * Receives the row position and a type code from 0 to 5 chosen in bindData.
      */
     interface OnItemClickListener{
-        operator fun invoke(position: Int, type: Int ): Unit
+        operator fun invoke(position: Int, type: Int )
     }
 
 
@@ -72,8 +72,8 @@ class ScorecardListAdapter(val context: Context,val scoreCardList: LinkedList<Sc
          * position is captured when the row is bound, so the listeners report that index until the
          * row is bound again.
          */
-        fun bindData(scoreCardInfo: ScoreCardList,position: Int){
-            with(scoreCardInfo){
+        fun bindData(scoreCard: ScoreCardList,position: Int){
+            with(scoreCard){
                 // Each status branch sets the colors, status text, click listener and button
                 // visibility. A status outside 0 to 3 sets none of them, so a recycled holder
                 // keeps what the previous row left.

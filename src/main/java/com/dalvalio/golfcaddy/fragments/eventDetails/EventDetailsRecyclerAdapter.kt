@@ -435,8 +435,8 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                                 var memberList = LinkedList<Members>()
                                 // With one group this collects just group[0]'s members. Looping
                                 // over groups keeps it correct whatever the group count.
-                                for (member in playerPacket.group) {
-                                    memberList.addAll(member.members)
+                                for (group in playerPacket.group) {
+                                    memberList.addAll(group.members)
                                 }
                                 intent.putExtra("Members", memberList)
                                 context.startActivity(intent)
@@ -470,8 +470,8 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                                 intent.putExtra("teamOneId", playerPacket.group[0].teamId)
                                 intent.putExtra("teamTwoId", playerPacket.group[0].teamId)
                                 var memberList = LinkedList<Members>()
-                                for (member in playerPacket.group) {
-                                    memberList.addAll(member.members)
+                                for (group in playerPacket.group) {
+                                    memberList.addAll(group.members)
                                 }
                                 intent.putExtra("Members", memberList)
                                 context.startActivity(intent)
@@ -524,8 +524,8 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                         var memberList = LinkedList<Members>()
                         // The member list is rebuilt inside the click, so it reflects the packet
                         // bound when the listener was set, in group order.
-                        for (member in playerPacket.group) {
-                            memberList.addAll(member.members)
+                        for (group in playerPacket.group) {
+                            memberList.addAll(group.members)
                         }
                         intent.putExtra("Members", memberList)
                         context.startActivity(intent)
@@ -541,8 +541,8 @@ class EventDetailsRecyclerAdapter(val eventId: String,
                     intent.putExtra("teamOneId", playerPacket.group[0].teamId)
                     intent.putExtra("teamTwoId", playerPacket.group.last().teamId)
                     var memberList = LinkedList<Members>()
-                    for (member in playerPacket.group) {
-                        memberList.addAll(member.members)
+                    for (group in playerPacket.group) {
+                        memberList.addAll(group.members)
                     }
                     intent.putExtra("Members", memberList)
 

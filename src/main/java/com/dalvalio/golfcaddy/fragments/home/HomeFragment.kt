@@ -151,8 +151,7 @@ class HomeFragment : BaseFragment() {
                         val string = response?.body()?.string()
                         val gson = Gson()
                         val netTypeToken = object : TypeToken<NetBaseInquireModel<LinkedList<Event>>>() {}.type
-                        val result = gson.fromJson(string, netTypeToken) as NetBaseInquireModel<LinkedList<Event>>
-                        return result
+                        return gson.fromJson(string, netTypeToken) as NetBaseInquireModel<LinkedList<Event>>
                     }
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
@@ -224,19 +223,18 @@ class HomeFragment : BaseFragment() {
          * Holds the fragment weakly; each message advances one page and re-posts itself 3000 ms
          * later, so the loop stops once the fragment is gone.
          */
-        class ViewPagerHandler(activity: HomeFragment) : Handler(){
+        class ViewPagerHandler(fragment: HomeFragment) : Handler(){
 
             var mWeakReference: WeakReference<HomeFragment>? = null
 
             init {
-                mWeakReference = WeakReference(activity)
+                mWeakReference = WeakReference(fragment)
             }
 
             override fun handleMessage(msg: Message?) {
                 val fragment = mWeakReference?.get()
                 if (fragment != null) {
-                    val homeViewPagerAdapter = fragment.homeViewPagerAdapter
-                    homeViewPagerAdapter.nextPage()
+                    fragment.homeViewPagerAdapter.nextPage()
                     sendEmptyMessageDelayed(1, 3000)
                 }
             }

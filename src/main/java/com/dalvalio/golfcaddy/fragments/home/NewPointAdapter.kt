@@ -141,11 +141,11 @@ class NewPointAdapter(val context: Context,
                 statusTv.visibility = View.GONE
 
                 // The flag drawable is needed before setCompoundDrawables can use it.
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_gray)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_gray)
                 // setCompoundDrawables draws by the drawable's own bounds. Without setBounds, the
                 // flag would have zero size and not show.
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 // This padding is in raw pixels, not dp.
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#999999"))
@@ -168,7 +168,7 @@ class NewPointAdapter(val context: Context,
 
                 // A not-started race never reaches clickListner. A click here only shows a toast.
                 cardView.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         Util.showToast(context,"比赛还未开始噢~")
                     }
                 })
@@ -184,9 +184,9 @@ class NewPointAdapter(val context: Context,
                 addPhotoIbn.visibility = View.GONE
                 statusTv.visibility = View.GONE
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_bule)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_bule)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#37b9ff"))
                 courtTv.visibility = View.VISIBLE
@@ -200,10 +200,10 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // eventManageId 1 selects the lower type code (0). Any other value selects
                         // the code plus 4.
-                        if (currentEvent.eventManageId===1)
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,0)
                         else
                             clickListner.onPointClick(position,4)
@@ -223,9 +223,9 @@ class NewPointAdapter(val context: Context,
                 statusTv.setBackgroundResource(R.drawable.bg_newpoint_status_bule)
                 statusTv.setText("未完成")
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_bule)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_bule)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#37b9ff"))
                 courtTv.visibility = View.VISIBLE
@@ -240,8 +240,8 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
-                        if (currentEvent.eventManageId===1)
+                    override fun onClick(v: View?) {
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,1)
                         else
                             clickListner.onPointClick(position,5)
@@ -262,9 +262,9 @@ class NewPointAdapter(val context: Context,
                 statusTv.setBackgroundResource(R.drawable.bg_newpoint_status_green)
                 statusTv.setText("已完成")
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_green)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_green)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#00aa4e"))
                 courtTv.visibility = View.VISIBLE
@@ -279,8 +279,8 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
-                        if (currentEvent.eventManageId===1)
+                    override fun onClick(v: View?) {
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,2)
                         else
                             clickListner.onPointClick(position,6)
@@ -290,7 +290,7 @@ class NewPointAdapter(val context: Context,
                 // The add-photo listener is set only in this branch. In the other branches the
                 // button is hidden.
                 addPhotoIbn.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         addPhotoListener.onAddPhoto(position)
                     }
                 })
@@ -308,9 +308,9 @@ class NewPointAdapter(val context: Context,
                 statusTv.setBackgroundResource(R.drawable.bg_newpoint_status_green)
                 statusTv.setText("已完成")
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_green)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_green)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#00aa4e"))
                 courtTv.visibility = View.VISIBLE
@@ -325,8 +325,8 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
-                        if (currentEvent.eventManageId===1)
+                    override fun onClick(v: View?) {
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,3)
                         else
                             clickListner.onPointClick(position,7)
@@ -346,9 +346,9 @@ class NewPointAdapter(val context: Context,
                 // bindData.
                 invalidIv.visibility = View.VISIBLE
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_gray)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_gray)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#999999"))
                 courtTv.visibility = View.VISIBLE
@@ -365,8 +365,8 @@ class NewPointAdapter(val context: Context,
 
                 // Failed rows send the same type codes as finished ones (2/6).
                 cardView.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
-                        if (currentEvent.eventManageId===1)
+                    override fun onClick(v: View?) {
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,2)
                         else
                             clickListner.onPointClick(position,6)
@@ -386,9 +386,9 @@ class NewPointAdapter(val context: Context,
                 statusTv.setText("已放弃")
 
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_gray)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_gray)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#999999"))
                 courtTv.visibility = View.VISIBLE
@@ -404,8 +404,8 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
-                        if (currentEvent.eventManageId===1)
+                    override fun onClick(v: View?) {
+                        if (currentEvent.eventManageId==1)
                             clickListner.onPointClick(position,2)
                         else
                             clickListner.onPointClick(position,6)
@@ -423,9 +423,9 @@ class NewPointAdapter(val context: Context,
                 statusTv.visibility = View.GONE
                 invalidIv.visibility = View.GONE
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_gray)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_gray)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#999999"))
                 // This is the only branch that hides courtTv. The others set it back to visible.
@@ -442,7 +442,7 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Status 99 sends 99 no matter what eventManageId is.
                         clickListner.onPointClick(position,99)
                     }
@@ -459,9 +459,9 @@ class NewPointAdapter(val context: Context,
                 addPhotoIbn.visibility = View.GONE
                 statusTv.visibility = View.GONE
 
-                var drawable1 = Util.getResDrawable(context,R.drawable.icon_flag_bule)
-                drawable1.setBounds(0,0,drawable1.minimumWidth,drawable1.minimumHeight)
-                courtTv.setCompoundDrawables(drawable1,null,null,null)
+                var drawable = Util.getResDrawable(context,R.drawable.icon_flag_bule)
+                drawable.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
+                courtTv.setCompoundDrawables(drawable,null,null,null)
                 courtTv.setCompoundDrawablePadding(8)
                 courtTv.setTextColor(Color.parseColor("#37b9ff"))
                 courtTv.visibility = View.VISIBLE
@@ -476,7 +476,7 @@ class NewPointAdapter(val context: Context,
                 poleTv.setText(pointss)
 
                 cardView.setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // The fallback always sends 4, without checking eventManageId.
                         clickListner.onPointClick(position,4)
                     }
