@@ -95,7 +95,7 @@ class EventDetailsFragment : BaseFragment(), EventDetailsRecyclerAdapter.onAtten
     private lateinit var eventDetailsListner: OnEventDetailsListner
     private lateinit var rankingClickListener: OnRankingClickListner
     private var eventId = ""
-    val TAG = EventDetailsFragment::class.java.simpleName!!.toString()
+    val TAG = EventDetailsFragment::class.java.simpleName.toString()
     private lateinit var refresh: SwipeRefreshLayout
 
     fun setOnEventDetailsListner(eventDetailsListner: OnEventDetailsListner) {
@@ -192,10 +192,10 @@ class EventDetailsFragment : BaseFragment(), EventDetailsRecyclerAdapter.onAtten
          */
         fun newInstance(eventId: String): EventDetailsFragment {
             val args = Bundle()
-            val argumt = EventDetailsFragment()
+            val fragment = EventDetailsFragment()
             args.putString("eventId", eventId)
-            argumt.arguments = args
-            return argumt
+            fragment.arguments = args
+            return fragment
         }
     }
 

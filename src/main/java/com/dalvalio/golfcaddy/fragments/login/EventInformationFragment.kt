@@ -57,17 +57,17 @@ class EventInformationFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val playerspacketRl = view?.findViewById<View>(R.id.fm_eventinformation_playerspacket_rl) as RelativeLayout
+        val playerspacketRl = view?.findViewById(R.id.fm_eventinformation_playerspacket_rl) as RelativeLayout
         playerspacketRl.setOnClickListener {
             eventDetailsListner.changeFragment(0)
         }
-        courtTv = view?.findViewById<View>(R.id.fm_eventinformation_court_tv) as TextView
-        timeTv = view?.findViewById<View>(R.id.fm_eventinformation_time_tv) as TextView
-        tTv = view?.findViewById<View>(R.id.fm_eventinformation_T_tv) as TextView
-        scaleTv = view?.findViewById<View>(R.id.fm_eventinformation_scale_tv) as TextView
-        gamerulerTv = view?.findViewById<View>(R.id.fm_eventinformation_gameruler_tv) as TextView
-        awardsTv = view?.findViewById<View>(R.id.fm_eventinformation_awards_tv) as TextView
-        webView = view?.findViewById<View>(R.id.fm_eventinformation_webView) as WebView
+        courtTv = view?.findViewById(R.id.fm_eventinformation_court_tv) as TextView
+        timeTv = view?.findViewById(R.id.fm_eventinformation_time_tv) as TextView
+        tTv = view?.findViewById(R.id.fm_eventinformation_T_tv) as TextView
+        scaleTv = view?.findViewById(R.id.fm_eventinformation_scale_tv) as TextView
+        gamerulerTv = view?.findViewById(R.id.fm_eventinformation_gameruler_tv) as TextView
+        awardsTv = view?.findViewById(R.id.fm_eventinformation_awards_tv) as TextView
+        webView = view?.findViewById(R.id.fm_eventinformation_webView) as WebView
         webView.settings.defaultTextEncodingName = "UTF-8"
     }
 

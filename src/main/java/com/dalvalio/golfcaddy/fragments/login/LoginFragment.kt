@@ -84,20 +84,20 @@ class LoginFragment : BaseFragment() {
 
     private fun initView() {
         // The casts require the fragment's view to exist; a null view throws here.
-        val btn = view?.findViewById<View>(R.id.fm_login_registered_btn) as Button
+        val btn = view?.findViewById(R.id.fm_login_registered_btn) as Button
         btn.setOnClickListener {
             registeredListener.onRegistered()
         }
 
-        val loginBtn = view?.findViewById<View>(R.id.fm_login_login_btn) as Button
+        val loginBtn = view?.findViewById(R.id.fm_login_login_btn) as Button
         loginBtn.setOnClickListener {
             onCommitLogin()
         }
 
-        phoneEt = view?.findViewById<View>(R.id.fm_login_account_et) as EditText
-        passwordEt = view?.findViewById<View>(R.id.fm_login_password_et) as EditText
+        phoneEt = view?.findViewById(R.id.fm_login_account_et) as EditText
+        passwordEt = view?.findViewById(R.id.fm_login_password_et) as EditText
 
-        forgetTv = view?.findViewById<View>(R.id.fm_login_forgepassword_tv) as TextView
+        forgetTv = view?.findViewById(R.id.fm_login_forgepassword_tv) as TextView
 
         forgetTv.setOnClickListener {
             forgetListener.onForget()

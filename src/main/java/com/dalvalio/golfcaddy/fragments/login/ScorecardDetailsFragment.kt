@@ -70,17 +70,17 @@ class ScorecardDetailsFragment : BaseFragment() {
     }
 
     private fun initView() {
-        confirmBtn = view?.findViewById<Button>(R.id.fm_scorecarddetails_confirm_btn) as Button
+        confirmBtn = view?.findViewById(R.id.fm_scorecarddetails_confirm_btn) as Button
         confirmBtn.setOnClickListener {
             setDb()
         }
 
-        poleView = view?.findViewById<TextView>(R.id.fm_scorecarddetails_pole_tv) as TextView
-        parView = view?.findViewById<TextView>(R.id.fm_scorecarddetails_par_tv) as TextView
-        baseParTv = view?.findViewById<TextView>(R.id.fm_scorecarddetails_best_tv) as TextView
-        playerOne = view?.findViewById<TextView>(R.id.fm_scorecarddetails_player_one) as TextView
-        playerTwo = view?.findViewById<TextView>(R.id.fm_scorecarddetails_player_two) as TextView
-        codeTv = view?.findViewById<TextView>(R.id.fm_scorecarddetails_code) as TextView
+        poleView = view?.findViewById(R.id.fm_scorecarddetails_pole_tv) as TextView
+        parView = view?.findViewById(R.id.fm_scorecarddetails_par_tv) as TextView
+        baseParTv = view?.findViewById(R.id.fm_scorecarddetails_best_tv) as TextView
+        playerOne = view?.findViewById(R.id.fm_scorecarddetails_player_one) as TextView
+        playerTwo = view?.findViewById(R.id.fm_scorecarddetails_player_two) as TextView
+        codeTv = view?.findViewById(R.id.fm_scorecarddetails_code) as TextView
 
         playerOne.text = memberList[0].name
         playerTwo.text = memberList[1].name
@@ -104,19 +104,19 @@ class ScorecardDetailsFragment : BaseFragment() {
             personId = memberList[1].id
         }
 
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_one_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_two_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_three_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_four_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_five_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_six_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_seven_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_eight_tv) as TextView)
-        textViewList.add(view?.findViewById<TextView>(R.id.fm_scorecarddetails_nine_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_one_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_two_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_three_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_four_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_five_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_six_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_seven_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_eight_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_nine_tv) as TextView)
 
         initViewPager()
 
-        val cancleBtn = view?.findViewById<Button>(R.id.fm_scorecarddetails_cancle_btn) as Button
+        val cancleBtn = view?.findViewById(R.id.fm_scorecarddetails_cancle_btn) as Button
         cancleBtn.setOnClickListener {
             fragmentManager.popBackStack()
         }
@@ -155,7 +155,7 @@ class ScorecardDetailsFragment : BaseFragment() {
 
 //设置item页宽度
     private fun initViewPager() {
-        mViewPager = view?.findViewById<ViewPager>(R.id.fm_scorecarddetails_head) as ViewPager
+        mViewPager = view?.findViewById(R.id.fm_scorecarddetails_head) as ViewPager
         mViewPager.pageMargin = 1
         // The limit is above the page count, so all 22 pages stay instantiated and every hole page
         // is kept in mChildrenViews.
@@ -221,7 +221,7 @@ class ScorecardDetailsFragment : BaseFragment() {
 
         var index = mViewPager.currentItem
 
-        val mFrameLayout = view?.findViewById<FrameLayout>(R.id.fm_scorecarddetails_fl) as FrameLayout
+        val mFrameLayout = view?.findViewById(R.id.fm_scorecarddetails_fl) as FrameLayout
         // Touches on this overlay are forwarded so the pager still scrolls when a swipe starts
         // over it.
         mFrameLayout.setOnTouchListener { v, event ->
@@ -417,9 +417,9 @@ class ScorecardDetailsFragment : BaseFragment() {
                 pd.dismiss()
                 Log.e("response", response.toString())
                 val json = response?.body()?.string()
-                val io =  Gson()
+                val gson =  Gson()
                 val type = object : TypeToken<NetBaseModel<String>>() {}.type //使用TypeToken<Entity<Cookie>>(){}可以省掉强转操作,不能写成泛型参数
-                return io.fromJson(json, type)
+                return gson.fromJson(json, type)
             }
 
             override fun onError(call: Call?, e: Exception?, id: Int) {

@@ -98,13 +98,13 @@ class ScorecardFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initView() {
-        holeNumWriteTv = view?.findViewById<View>(R.id.fm_scorecard_polenumWrite_tv) as TextView
-        fractionWriteTv = view?.findViewById<View>(R.id.fm_scorecard_fractionWrite_tv) as TextView
-        holeNumReadTv = view?.findViewById<View>(R.id.fm_scorecard_polenumRead_tv) as TextView
-        fractionReadTv = view?.findViewById<View>(R.id.fm_scorecard_fractionRead_tv) as TextView
-        val oneNameTv = view?.findViewById<View>(R.id.fm_scorecard_nameOne_Tv) as TextView
-        val twoNameTv = view?.findViewById<View>(R.id.fm_scorecard_nameTwo_Tv) as TextView
-        val nextBtn = view?.findViewById<View>(R.id.fm_scorecard_commit) as Button
+        holeNumWriteTv = view?.findViewById(R.id.fm_scorecard_polenumWrite_tv) as TextView
+        fractionWriteTv = view?.findViewById(R.id.fm_scorecard_fractionWrite_tv) as TextView
+        holeNumReadTv = view?.findViewById(R.id.fm_scorecard_polenumRead_tv) as TextView
+        fractionReadTv = view?.findViewById(R.id.fm_scorecard_fractionRead_tv) as TextView
+        val oneNameTv = view?.findViewById(R.id.fm_scorecard_nameOne_Tv) as TextView
+        val twoNameTv = view?.findViewById(R.id.fm_scorecard_nameTwo_Tv) as TextView
+        val nextBtn = view?.findViewById(R.id.fm_scorecard_commit) as Button
         nextBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onNextClick()
@@ -133,7 +133,7 @@ class ScorecardFragment : BaseFragment() {
 
 
     private fun initRecyclerView() {
-        val recyclerView = view?.findViewById<View>(R.id.fm_scorecard_recycler) as RecyclerView
+        val recyclerView = view?.findViewById(R.id.fm_scorecard_recycler) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = ScorecardRecyclerAdapter(holeList, object : ScorecardRecyclerAdapter.OnItemClickListener {
             // Row clicks reach the listener only if one was set. Otherwise they are ignored.
@@ -203,13 +203,12 @@ class ScorecardFragment : BaseFragment() {
 
                             @Throws(Exception::class)
                             override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<LinkedList<ScoreCardInfo>> {
-                                Thread.sleep((1000).toLong())
+                                Thread.sleep(1000L)
                                 // The progress dialog is dismissed once parsing begins or on
                                 // error, so it never stays up after a reply.
                                 pd.dismiss()
                                 Log.e("response", response.toString())
-                                val body = response?.body()
-                                val json = body?.string()
+                                val json = response?.body()?.string()
                                 return Gson().fromJson(json,
                                         object : TypeToken<NetBaseModel<LinkedList<ScoreCardInfo>>>() {
 
@@ -298,9 +297,8 @@ class ScorecardFragment : BaseFragment() {
 
                                     @Throws(Exception::class)
                                     override fun parseNetworkResponse(response: Response?, id: Int): NetBaseModel<String> {
-                                        Thread.sleep((1000).toLong())
-                                        val body = response?.body()
-                                        val json = body?.string()
+                                        Thread.sleep(1000L)
+                                        val json = response?.body()?.string()
                                         return Gson().fromJson(json,
                                                 object : TypeToken<NetBaseModel<String>>() {
 
@@ -322,14 +320,14 @@ class ScorecardFragment : BaseFragment() {
         // This strips the one-character unit suffix set by setTitleText. For example, "12分" gives
         // "12". It assumes the label is non-empty.
         var score = fractionWriteTv.text.subSequence(0, fractionWriteTv.text.length - 1).toString()
-        return score.toString()
+        return score
     }
 
 
     @SuppressLint("SetTextI18n")
     private fun getPole(): String {
         var pole = holeNumWriteTv.text.subSequence(0, holeNumWriteTv.text.length - 1).toString()
-        return pole.toString()
+        return pole
     }
 
     @SuppressLint("SetTextI18n")

@@ -81,11 +81,11 @@ class SettingPasswordFragment : BaseFragment() {
 
     }
 
-    private fun getPassword(): String {
+    private fun getRepeatPassword(): String {
         return repeatPasswordEt.text.toString()
     }
 
-    private fun getRepeatPassword(): String {
+    private fun getPassword(): String {
         return passwordEt.text.toString()
     }
 
@@ -102,15 +102,15 @@ class SettingPasswordFragment : BaseFragment() {
         // equality, so one field stands for both. The limit is 6 to 20 characters inclusive: 5 is
         // refused, 6 and 20 pass.
         when {
-            getPassword().equals("") && getRepeatPassword().equals("") -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordNull))
-            getPassword() != getRepeatPassword() -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordError))
-            getPassword().length ?: 0 < 6 || getPassword().length ?: 0 > 20 -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordlengthNull))
+            getRepeatPassword().equals("") && getPassword().equals("") -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordNull))
+            getRepeatPassword() != getPassword() -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordError))
+            getRepeatPassword().length < 6 || getRepeatPassword().length > 20 -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordlengthNull))
             else -> {
                 var pd = Util.getPd(activity!!, resources.getString(R.string.pd_register))
                 OkHttpUtils.post().url(Api.resetPasswordUrl)
                         .addParams("mobile", arguments!!.get("phone").toString())
                         .addParams("smsCode", arguments!!.get("code").toString())
-                        .addParams("password", getPassword())
+                        .addParams("password", getRepeatPassword())
                         .addParams("type", "2")
                         .addParams("sportsType", "2")
                         .build().execute(object : Callback<NetBaseModel<User>>() {
@@ -141,15 +141,15 @@ class SettingPasswordFragment : BaseFragment() {
                                     body = response.body()
                                 }
                                 // A ResponseBody can be consumed only once, so its text is read
-                                // into body1 and parsed from there.
-                                var body1 = body?.string()
+                                // into json and parsed from there.
+                                var json = body?.string()
                                 // The anonymous TypeToken subclass keeps the generic type
                                 // NetBaseModel<User> at runtime; a plain class literal would lose
                                 // it to erasure.
-                                var registerModel = object : TypeToken<NetBaseModel<User>>() {
+                                var type = object : TypeToken<NetBaseModel<User>>() {
 
                                 }.type
-                                return Gson().fromJson<NetBaseModel<User>>(body1, registerModel)
+                                return Gson().fromJson<NetBaseModel<User>>(json, type)
                             }
 
                             override fun onError(call: Call?, e: Exception?, id: Int) {

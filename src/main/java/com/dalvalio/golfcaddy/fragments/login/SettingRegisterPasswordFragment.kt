@@ -94,11 +94,11 @@ class SettingRegisterPasswordFragment : BaseFragment() {
     }
 
 
-    private fun getPassword(): String {
+    private fun getRepeatPassword(): String {
         return repeatPasswordEt.text.toString()
     }
 
-    private fun getRepeatPassword(): String {
+    private fun getPassword(): String {
         return passwordEt.text.toString()
     }
 
@@ -113,17 +113,17 @@ class SettingRegisterPasswordFragment : BaseFragment() {
         // the match check, one field's length decides for both; it must be 6 to 20 characters
         // inclusive, so 5 is refused and 20 is accepted.
         when {
-            getPassword().equals("") && getRepeatPassword().equals("") -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordNull))
+            getRepeatPassword().equals("") && getPassword().equals("") -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordNull))
             getCourtNum().equals("") -> Util.showToast(activity!!, resources.getString(R.string.toast_courtNumNull))
-            getPassword() != getRepeatPassword() -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordError))
-            getPassword().length ?: 0 < 6 || getPassword().length ?: 0 > 20 -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordlengthNull))
+            getRepeatPassword() != getPassword() -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordError))
+            getRepeatPassword().length < 6 || getRepeatPassword().length > 20 -> Util.showToast(activity!!, resources.getString(R.string.toast_passwordlengthNull))
             else -> {
                 pd = Util.getPd(activity!!, resources.getString(R.string.pd_register))
                 // courseNo carries the court-number field exactly as typed.
                 OkHttpUtils.post().url(Api.applyUrl)
                         .addParams("mobile", arguments!!.get("phone").toString())
                         .addParams("smsCode", arguments!!.get("code").toString())
-                        .addParams("password", getPassword())
+                        .addParams("password", getRepeatPassword())
                         .addParams("type", "4")
                         .addParams("sportsType", "2")
                         .addParams("courseNo", getCourtNum())
@@ -149,15 +149,15 @@ class SettingRegisterPasswordFragment : BaseFragment() {
                                     body = response.body()
                                 }
                                 // The body can be consumed only once, so its text is kept in
-                                // body1.
-                                var body1 = body?.string()
+                                // json.
+                                var json = body?.string()
                                 pd.dismiss()
                                 // The anonymous TypeToken subclass keeps NetBaseModel<User> at
                                 // runtime, which a class literal loses to erasure.
-                                var registerModel = object : TypeToken<NetBaseModel<User>>() {
+                                var type = object : TypeToken<NetBaseModel<User>>() {
 
                                 }.type
-                                return Gson().fromJson<NetBaseModel<User>>(body1, registerModel)
+                                return Gson().fromJson<NetBaseModel<User>>(json, type)
                             }
 
                             override fun onError(call: Call?, e: Exception?, id: Int) {
