@@ -25,12 +25,12 @@ class SelectPicPopupWindow
         val inflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         mMenuView = inflater.inflate(R.layout.popupwindow_selectpic, null)
-        takePhotoBtn = mMenuView.findViewById<View>(R.id.pop_selectpic_takePhotoBtn) as Button
+        takePhotoBtn = mMenuView.findViewById(R.id.pop_selectpic_takePhotoBtn) as Button
         pickPhotoBtn = mMenuView
-                .findViewById<View>(R.id.pop_selectpic_photoAlbumBtn) as Button
+                .findViewById(R.id.pop_selectpic_photoAlbumBtn) as Button
         takePhotoBtn.setOnClickListener { v -> takeClickListener.onClick(v) }
         pickPhotoBtn.setOnClickListener { v -> pickClickListener.onClick(v) }
-        cancelBtn = mMenuView.findViewById<View>(R.id.pop_selectpic_cancleBtn) as Button
+        cancelBtn = mMenuView.findViewById(R.id.pop_selectpic_cancleBtn) as Button
         cancelBtn.setOnClickListener { dismiss() }
 
         setContentView(mMenuView)

@@ -84,18 +84,18 @@ class NewScoreCardDetailsFragment : BaseFragment() {
     }
 
     private  fun initView(){
-        val confirmBtn = view?.findViewById<View>(R.id.fm_scorecarddetails_confirm_btn) as Button
-        confirmBtn.setOnClickListener { this@NewScoreCardDetailsFragment.setDb() }
-        parView = view?.findViewById<View>(R.id.fm_scorecarddetails_par_tv) as TextView
+        val confirmBtn = view?.findViewById(R.id.fm_scorecarddetails_confirm_btn) as Button
+        confirmBtn.setOnClickListener { setDb() }
+        parView = view?.findViewById(R.id.fm_scorecarddetails_par_tv) as TextView
 
-        playerOneLayout = view?.findViewById<View>(R.id.fm_scorecarddetails_playerOne) as LinearLayout
-        playerTwoLayout = view?.findViewById<View>(R.id.fm_scorecarddetails_playerTwo) as LinearLayout
-        playerOneName = view?.findViewById<View>(R.id.fm_scorecarddetails_playerOneName) as TextView
-        playerOnePoleTv = view?.findViewById<View>(R.id.fm_scorecarddetails_playerOnePole) as TextView
-        playerTwoName = view?.findViewById<View>(R.id.fm_scorecarddetails_playerTwoName) as TextView
-        playerTwoPoleTv = view?.findViewById<View>(R.id.fm_scorecarddetails_playerTwoPole) as TextView
+        playerOneLayout = view?.findViewById(R.id.fm_scorecarddetails_playerOne) as LinearLayout
+        playerTwoLayout = view?.findViewById(R.id.fm_scorecarddetails_playerTwo) as LinearLayout
+        playerOneName = view?.findViewById(R.id.fm_scorecarddetails_playerOneName) as TextView
+        playerOnePoleTv = view?.findViewById(R.id.fm_scorecarddetails_playerOnePole) as TextView
+        playerTwoName = view?.findViewById(R.id.fm_scorecarddetails_playerTwoName) as TextView
+        playerTwoPoleTv = view?.findViewById(R.id.fm_scorecarddetails_playerTwoPole) as TextView
 
-        codeTv =  view?.findViewById<View>(R.id.fm_scorecarddetails_code) as TextView
+        codeTv =  view?.findViewById(R.id.fm_scorecarddetails_code) as TextView
 
         playerOneName.text = allList[positionHole].playerOneName
         playerTwoName.text = allList[positionHole].playerTwoName
@@ -141,18 +141,18 @@ class NewScoreCardDetailsFragment : BaseFragment() {
             }
         }
         //初始化 TextView集合
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_one_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_two_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_three_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_four_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_five_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_six_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_seven_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_eight_tv) as TextView)
-        textViewList.add(view?.findViewById<View>(R.id.fm_scorecarddetails_nine_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_one_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_two_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_three_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_four_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_five_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_six_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_seven_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_eight_tv) as TextView)
+        textViewList.add(view?.findViewById(R.id.fm_scorecarddetails_nine_tv) as TextView)
 
         initViewPager()
-        val cancleBtn = view?.findViewById<View>(R.id.fm_scorecarddetails_cancle_btn) as Button
+        val cancleBtn = view?.findViewById(R.id.fm_scorecarddetails_cancle_btn) as Button
         cancleBtn.setOnClickListener { fragmentManager!!.popBackStack() }
 
     }
@@ -200,7 +200,7 @@ class NewScoreCardDetailsFragment : BaseFragment() {
      * 初始化ViewPager
      */
     private fun initViewPager() {
-        mViewPager = view?.findViewById<View>(R.id.fm_scorecarddetails_head) as ViewPager
+        mViewPager = view?.findViewById(R.id.fm_scorecarddetails_head) as ViewPager
         mViewPager.setPageMargin(1)
         // Keeps all 20 pages alive, so every hole view lands in mChildrenViews. It also means page
         // 18 is created during the first layout, which starts the initial positioning in
@@ -221,7 +221,7 @@ class NewScoreCardDetailsFragment : BaseFragment() {
                 if (position > 0 && position < 19) {
                     view = LayoutInflater.from(activity).inflate(R.layout.item_scorecarddetails, container, false)
                     container?.addView(view)
-                    val textView = view.findViewById<View>(R.id.item_scorecarddetails_tv) as TextView
+                    val textView = view.findViewById(R.id.item_scorecarddetails_tv) as TextView
                     textView.text = allList[position - 1].hole
                     setObjectForPosition(mViewPager, view, position)
                 } else {
@@ -262,7 +262,7 @@ class NewScoreCardDetailsFragment : BaseFragment() {
             }
         })
         mViewPager.getCurrentItem()
-        val mFrameLayout = view?.findViewById<View>(R.id.fm_scorecarddetails_fl) as FrameLayout
+        val mFrameLayout = view?.findViewById(R.id.fm_scorecarddetails_fl) as FrameLayout
         // Every touch on the frame is passed to the pager, so swiping anywhere on the frame
         // scrolls the hole strip.
         mFrameLayout.setOnTouchListener { v, event -> mViewPager.dispatchTouchEvent(event) }
@@ -355,48 +355,48 @@ class NewScoreCardDetailsFragment : BaseFragment() {
      * 根据当前洞的提交状态刷新视图
      */
     internal fun setViewData() {
-        val receiver = allList[positionHole]
-        parView.text = "标准杆:" + receiver.par
-        codeTv.text = "码数:" + receiver.distance
+        val holeScoreInfo = allList[positionHole]
+        parView.text = "标准杆:" + holeScoreInfo.par
+        codeTv.text = "码数:" + holeScoreInfo.distance
         //修改视图
-        if (receiver.playerOneCommit && !receiver.playerTwoCommit) {//打球人2未提交
+        if (holeScoreInfo.playerOneCommit && !holeScoreInfo.playerTwoCommit) {//打球人2未提交
             playerOneLayout.setBackgroundResource(R.color.backGrayColor)
             playerTwoLayout.setBackgroundResource(R.color.white)
             playerID = 2
-            initViewData(receiver.par.toInt() - 1)
-            playerOnePoleTv.text = receiver.playerOnePole
-            playerTwoPoleTv.text = receiver.par
-            receiver.playerTwoPole = receiver.par
+            initViewData(holeScoreInfo.par.toInt() - 1)
+            playerOnePoleTv.text = holeScoreInfo.playerOnePole
+            playerTwoPoleTv.text = holeScoreInfo.par
+            holeScoreInfo.playerTwoPole = holeScoreInfo.par
         }
-        if (!receiver.playerOneCommit && receiver.playerTwoCommit) { //打球人1未提交
+        if (!holeScoreInfo.playerOneCommit && holeScoreInfo.playerTwoCommit) { //打球人1未提交
             playerTwoLayout.setBackgroundResource(R.color.backGrayColor)
             playerOneLayout.setBackgroundResource(R.color.white)
             playerID = 1
-            initViewData(receiver.par.toInt() - 1)
-            playerTwoPoleTv.text = receiver.playerTwoPole
-            playerOnePoleTv.text = receiver.par
-            receiver.playerOnePole = receiver.par
+            initViewData(holeScoreInfo.par.toInt() - 1)
+            playerTwoPoleTv.text = holeScoreInfo.playerTwoPole
+            playerOnePoleTv.text = holeScoreInfo.par
+            holeScoreInfo.playerOnePole = holeScoreInfo.par
         }
-        if (receiver.playerOneCommit && receiver.playerTwoCommit) { //全都提交
+        if (holeScoreInfo.playerOneCommit && holeScoreInfo.playerTwoCommit) { //全都提交
             playerOneLayout.setBackgroundResource(R.color.white)
             playerTwoLayout.setBackgroundResource(R.color.backGrayColor)
             playerID = 1 //默认player1
             // toInt() throws if playerOnePole is null or not a number.
-            initViewData(receiver.playerOnePole.toInt() - 1) //定位到player1
-            playerOnePoleTv.text = receiver.playerOnePole
-            playerTwoPoleTv.text = receiver.playerTwoPole
+            initViewData(holeScoreInfo.playerOnePole.toInt() - 1) //定位到player1
+            playerOnePoleTv.text = holeScoreInfo.playerOnePole
+            playerTwoPoleTv.text = holeScoreInfo.playerTwoPole
         }
-        if (!receiver.playerOneCommit && !receiver.playerTwoCommit) { //都未提交
+        if (!holeScoreInfo.playerOneCommit && !holeScoreInfo.playerTwoCommit) { //都未提交
             playerOneLayout.setBackgroundResource(R.color.white)
             playerTwoLayout.setBackgroundResource(R.color.backGrayColor)
             playerID = 1
-            initViewData(receiver.par.toInt() - 1)
+            initViewData(holeScoreInfo.par.toInt() - 1)
             // When neither player has committed, player two's stroke is cleared: shown as "0" and
             // stored as null.
             playerTwoPoleTv.text = "0"
-            receiver.playerTwoPole = null
-            playerOnePoleTv.text = receiver.par
-            receiver.playerOnePole = receiver.par
+            holeScoreInfo.playerTwoPole = null
+            playerOnePoleTv.text = holeScoreInfo.par
+            holeScoreInfo.playerOnePole = holeScoreInfo.par
         }
     }
 
@@ -445,17 +445,17 @@ class NewScoreCardDetailsFragment : BaseFragment() {
      */
     private fun commit() {
         val pd = ProgressDialog.show(activity, null, resources.getString(R.string.pd_commit))
-        val receiver = allList[positionHole]
+        val holeScoreInfo = allList[positionHole]
         OkHttpUtils
                 .post()
                 .url(Api.insertScoreCardInfoUrl)
                 .addParams("token", Token.getTokenStr())
-                .addParams("eventId", receiver.eventID)
-                .addParams("clubId", receiver.clubID)
-                .addParams("par", receiver.par)
-                .addParams("clientId", if ((playerID == 1)) receiver.playerOneID else receiver.playerTwoID)
-                .addParams("stroke", if ((playerID == 1)) receiver.playerOnePole else receiver.playerTwoPole)
-                .addParams("holeId", receiver.holeID)
+                .addParams("eventId", holeScoreInfo.eventID)
+                .addParams("clubId", holeScoreInfo.clubID)
+                .addParams("par", holeScoreInfo.par)
+                .addParams("clientId", if (playerID == 1) holeScoreInfo.playerOneID else holeScoreInfo.playerTwoID)
+                .addParams("stroke", if (playerID == 1) holeScoreInfo.playerOnePole else holeScoreInfo.playerTwoPole)
+                .addParams("holeId", holeScoreInfo.holeID)
                 .addParams("sportsType", "2")
                 .build()
                 .execute(object : Callback<NetBaseModel<String>>() {
@@ -484,32 +484,32 @@ class NewScoreCardDetailsFragment : BaseFragment() {
                                 // with the stroke defaulted to par. Once both have committed, the
                                 // screen closes.
                                 if (playerID == 1) {//打球人1
-                                    receiver.playerOneCommit = true
-                                    if (!receiver.playerTwoCommit) {
+                                    holeScoreInfo.playerOneCommit = true
+                                    if (!holeScoreInfo.playerTwoCommit) {
                                         playerOneLayout.setBackgroundResource(R.color.backGrayColor)
                                         playerTwoLayout.setBackgroundResource(R.color.white)
                                         playerID = 2
-                                        initViewData(receiver.par.toInt() - 1)
+                                        initViewData(holeScoreInfo.par.toInt() - 1)
                                         // Saves the new commit flag before setViewData reads the
                                         // flags again.
-                                        receiver.save()
+                                        holeScoreInfo.save()
                                         setViewData() //重新刷新数据并跳到未提交界面
                                     } else {
-                                        receiver.save()
+                                        holeScoreInfo.save()
                                         fragmentManager?.popBackStack()
                                     }
 
                                 } else if (playerID == 2) {//打球人2
-                                    receiver.playerTwoCommit = true
-                                    if (!receiver.playerOneCommit) {
+                                    holeScoreInfo.playerTwoCommit = true
+                                    if (!holeScoreInfo.playerOneCommit) {
                                         playerTwoLayout.setBackgroundResource(R.color.backGrayColor)
                                         playerOneLayout.setBackgroundResource(R.color.white)
                                         playerID = 1
-                                        initViewData(receiver.par.toInt() - 1)
-                                        receiver.save()
+                                        initViewData(holeScoreInfo.par.toInt() - 1)
+                                        holeScoreInfo.save()
                                         setViewData()//重新刷新数据并跳到未提交界面
                                     } else {
-                                        receiver.save()
+                                        holeScoreInfo.save()
                                         fragmentManager?.popBackStack()
                                     }
 

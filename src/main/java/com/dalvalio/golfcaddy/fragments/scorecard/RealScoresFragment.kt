@@ -41,8 +41,8 @@ class RealScoresFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val playerTv = view?.findViewById<TextView>(R.id.fm_realscores_playerTv) as TextView
-        val scoreTv = view?.findViewById<TextView>(R.id.fm_realscores_scoreTv) as TextView
+        val playerTv = view?.findViewById(R.id.fm_realscores_playerTv) as TextView
+        val scoreTv = view?.findViewById(R.id.fm_realscores_scoreTv) as TextView
         // Any other type leaves both headers as the layout defines them.
         when (type) {
             ScoreCardActivity.SCORECARD_CUSTOM -> {
@@ -59,7 +59,7 @@ class RealScoresFragment : BaseFragment() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView = view?.findViewById<RecyclerView>(R.id.fm_realscores_recycler) as RecyclerView
+        val recyclerView = view?.findViewById(R.id.fm_realscores_recycler) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = RealScoresAdapter(rankList, type)
         recyclerView.adapter = adapter

@@ -90,18 +90,18 @@ class ScorecardCommitFragment : BaseFragment() {
 
     private fun initView() {
         initPopWindow()
-        iv1 = getView()?.findViewById<View>(R.id.fm_scorecardcommit_iv1) as ImageButton
-        iv2 = getView()?.findViewById<View>(R.id.fm_scorecardcommit_iv2) as ImageButton
+        iv1 = getView()?.findViewById(R.id.fm_scorecardcommit_iv1) as ImageButton
+        iv2 = getView()?.findViewById(R.id.fm_scorecardcommit_iv2) as ImageButton
         /*取消选择*/
-        deleteIv1 = getView()?.findViewById<View>(R.id.fm_scorecardcommit_delete1) as ImageView
-        deleteIv2 = getView()?.findViewById<View>(R.id.fm_scorecardcommit_delete2) as ImageView
-        val layout = getView()?.findViewById<View>(R.id.fm_scorecardcommit_layout) as RelativeLayout
+        deleteIv1 = getView()?.findViewById(R.id.fm_scorecardcommit_delete1) as ImageView
+        deleteIv2 = getView()?.findViewById(R.id.fm_scorecardcommit_delete2) as ImageView
+        val layout = getView()?.findViewById(R.id.fm_scorecardcommit_layout) as RelativeLayout
         iv1.setOnClickListener(View.OnClickListener {
             // An empty path means the slot has no image, so a tap opens the picker; otherwise the
             // saved copy is shown full screen.
             if (imgPath1 == "") {
                 position = 0
-                popWindow!!.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 200)
+                popWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 200)
             } else {
                 val dialog = Dialog(getContext(), R.style.Dialog_Fullscreen)
                 dialog.setContentView(R.layout.activity_bigimg)
@@ -117,7 +117,7 @@ class ScorecardCommitFragment : BaseFragment() {
         iv2.setOnClickListener(View.OnClickListener {
             if (imgPath2 == "") {
                 position = 1
-                popWindow!!.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 200)
+                popWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 200)
             } else {
                 val dialog = Dialog(getContext(), R.style.Dialog_Fullscreen)
                 dialog.setContentView(R.layout.activity_bigimg)
@@ -148,13 +148,13 @@ class ScorecardCommitFragment : BaseFragment() {
         }
 
         /*取消按钮*/
-        val cancleBtn = getView()?.findViewById<View>(R.id.fm_scorecardcommit_cancle_btn) as Button
+        val cancleBtn = getView()?.findViewById(R.id.fm_scorecardcommit_cancle_btn) as Button
         cancleBtn.setOnClickListener {
             getFragmentManager()!!.popBackStack()
         }
 
         /*提交按钮*/
-        val commitBtn = getView()?.findViewById<View>(R.id.fm_scorecardcommit_confirm_btn) as Button
+        val commitBtn = getView()?.findViewById(R.id.fm_scorecardcommit_confirm_btn) as Button
         commitBtn.setOnClickListener {
             // Both prompts warn that the submission cannot be changed afterwards; the upload
             // starts only from the dialog's positive button.
@@ -178,7 +178,7 @@ class ScorecardCommitFragment : BaseFragment() {
      */
     private fun initPopWindow() {
         val context: Context = getActivity()!!
-        val listener = View.OnClickListener { //调用相机
+        val takePhotoListener = View.OnClickListener { //调用相机
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 val values = ContentValues()
@@ -192,12 +192,12 @@ class ScorecardCommitFragment : BaseFragment() {
                 Util.showToast(getActivity()!!, "SD卡不存在")
             }
         }
-        val listener1 = View.OnClickListener { //从相册选择
+        val pickPhotoListener = View.OnClickListener { //从相册选择
             val pickIntent = Intent(Intent.ACTION_PICK)
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             startActivityForResult(pickIntent, REQUESTCODE_PICK)
         }
-        popWindow = SelectPicPopupWindow(context, listener, listener1)
+        popWindow = SelectPicPopupWindow(context, takePhotoListener, pickPhotoListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -454,7 +454,7 @@ class ScorecardCommitFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // Closes the picker popup so it is not left showing while the fragment is paused.
-        popWindow!!.dismiss()
+        popWindow.dismiss()
     }
 
     override fun onResume() {

@@ -55,8 +55,8 @@ class ScorecardPhotoShowFragment : BaseFragment() {
     }
 
     private fun initView() {
-        iv1 = view?.findViewById<ImageButton>(R.id.fm_scorecardcommit_iv1) as ImageButton
-        iv2 = view?.findViewById<ImageButton>(R.id.fm_scorecardcommit_iv2) as ImageButton
+        iv1 = view?.findViewById(R.id.fm_scorecardcommit_iv1) as ImageButton
+        iv2 = view?.findViewById(R.id.fm_scorecardcommit_iv2) as ImageButton
         iv1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
@@ -75,7 +75,7 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                     })
                     // The stored path is relative and gets the base image URL prepended, both for
                     // the thumbnail and for the full-screen view.
-                    Picasso.with(activity!!).load(Api.baseImgUrl+this@ScorecardPhotoShowFragment.img1Url).into(imgIv)
+                    Picasso.with(activity!!).load(Api.baseImgUrl+img1Url).into(imgIv)
                     dialog.show()
                 }
 
@@ -95,18 +95,18 @@ class ScorecardPhotoShowFragment : BaseFragment() {
                             dialog.dismiss()
                         }
                     })
-                    Picasso.with(activity!!).load(Api.baseImgUrl+this@ScorecardPhotoShowFragment.img2Url).into(imgIv)
+                    Picasso.with(activity!!).load(Api.baseImgUrl+img2Url).into(imgIv)
                     dialog.show()
                 }
 
             }
         })
-        (view?.findViewById<TextView>(R.id.fm_scorecardcommit_promptTv) as TextView).setVisibility(View.INVISIBLE)
+        (view?.findViewById(R.id.fm_scorecardcommit_promptTv) as TextView).setVisibility(View.INVISIBLE)
         // This screen only views photos, so the commit layout's cancel and confirm buttons are
         // hidden.
-        var cancleBtn:Button=view?.findViewById<Button>(R.id.fm_scorecardcommit_cancle_btn) as Button
+        var cancleBtn:Button=view?.findViewById(R.id.fm_scorecardcommit_cancle_btn) as Button
         cancleBtn.setVisibility(View.GONE)
-        var commitBtn:Button= view?.findViewById<Button>(R.id.fm_scorecardcommit_confirm_btn) as Button
+        var commitBtn:Button= view?.findViewById(R.id.fm_scorecardcommit_confirm_btn) as Button
         commitBtn.setVisibility(View.GONE)
         getImg()
     }
