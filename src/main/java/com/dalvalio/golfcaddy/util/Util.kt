@@ -112,13 +112,13 @@ class Util {
         //将dp转化为像素值
         fun convertDpToPixelInt(context: Context, dp: Float): Int {
             val metrics = context.resources.displayMetrics
-            val px = dp * (metrics.densityDpi / 160f)
+            val px = dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
             // Truncates: 3.5dp at 480dpi is 10.5px, which becomes 10.
             return px.toInt()
         }
         fun convertDpToPixel(context: Context, dp: Float): Float {
             val metrics = context.resources.displayMetrics
-            return dp * (metrics.densityDpi / 160f)
+            return dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
         }
 
         /*
